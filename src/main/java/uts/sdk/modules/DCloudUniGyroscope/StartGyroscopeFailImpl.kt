@@ -1,0 +1,16 @@
+package uts.sdk.modules.DCloudUniGyroscope
+
+import io.dcloud.uniapp.UniError
+
+/**
+ * errSubject is always "uni-gyroscope"; errCode comes from the constructor.
+ */
+open class StartGyroscopeFailImpl (
+	errCode: Number
+): UniError(), IStartGyroscopeFail {
+	override lateinit var errCode: Number
+	init {
+		this.errCode = errCode
+		this.errSubject = GyroscopeUniErrorSubject
+	}
+}
