@@ -1,0 +1,5 @@
+package uts.sdk.modules.DCloudUniAccelerometer
+
+import io.dcloud.uniapp.IUniError
+
+interface IStopAccelerometerFail : IUniError

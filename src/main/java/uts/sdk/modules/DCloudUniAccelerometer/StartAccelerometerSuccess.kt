@@ -1,0 +1,9 @@
+package uts.sdk.modules.DCloudUniAccelerometer
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+
+open class StartAccelerometerSuccess(
+	@JsonNotNull
+	open var errMsg: String
+) : UTSObject()

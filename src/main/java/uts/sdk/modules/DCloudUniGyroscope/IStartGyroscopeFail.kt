@@ -1,0 +1,5 @@
+package uts.sdk.modules.DCloudUniGyroscope
+
+import io.dcloud.uniapp.IUniError
+
+interface IStartGyroscopeFail : IUniError

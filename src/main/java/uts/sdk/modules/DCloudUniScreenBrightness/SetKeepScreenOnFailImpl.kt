@@ -1,0 +1,18 @@
+package uts.sdk.modules.DCloudUniScreenBrightness
+
+import io.dcloud.uniapp.UniError
+
+/**
+ * Every failure of the module carries SetScreenBrightnessUniErrorSubject.
+ */
+open class SetKeepScreenOnFailImpl (
+    errCode: Number,
+    errMsg: String,
+) : UniError(), SetKeepScreenOnFail {
+    override lateinit var errCode: Number
+    init {
+        this.errCode = errCode
+        this.errMsg = errMsg
+        this.errSubject = SetScreenBrightnessUniErrorSubject
+    }
+}

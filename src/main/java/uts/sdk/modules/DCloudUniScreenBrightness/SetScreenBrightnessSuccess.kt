@@ -1,0 +1,5 @@
+package uts.sdk.modules.DCloudUniScreenBrightness
+
+import io.dcloud.uts.UTSObject
+
+open class SetScreenBrightnessSuccess () : UTSObject()

@@ -1,0 +1,25 @@
+// Stand-in for the host runtime's Map: a JS-like Map over a LinkedHashMap. Number keys compare by value.
+package io.dcloud.uts
+
+open class Map<K, V> : LinkedHashMap<K, V> {
+	constructor() : super()
+
+	// Built from [key, value] pairs, as `new Map([[k, v], ...])`.
+	constructor(entries: UTSArray<out UTSArray<*>>) : super() {
+		for (entry in entries) {
+			@Suppress("UNCHECKED_CAST")
+			put(entry[0] as K, entry[1] as V)
+		}
+	}
+
+	private fun keyOf(key: Any?): Any? {
+		if (key is Number && key !is Int) {
+			keys.firstOrNull { it is Number && numberEquals(it, key) }?.let { return it }
+		}
+		return key
+	}
+
+	override fun get(key: K): V? = super.get(keyOf(key) as K)
+
+	override fun containsKey(key: K): Boolean = super.containsKey(keyOf(key) as K)
+}

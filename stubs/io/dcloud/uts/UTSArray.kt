@@ -1,0 +1,34 @@
+// Stand-in for the host runtime's UTSArray: a JS-like array over an ArrayList.
+package io.dcloud.uts
+
+open class UTSArray<E> : ArrayList<E> {
+	constructor() : super()
+	constructor(items: Collection<E>) : super(items)
+
+	var length: Number
+		get() = size
+		set(value) {
+			while (size > value.toInt()) removeAt(size - 1)
+		}
+
+	operator fun get(index: Number): E = super.get(index.toInt())
+
+	operator fun set(index: Number, value: E) {
+		super.set(index.toInt(), value)
+	}
+
+	fun push(vararg items: E): Number {
+		addAll(items)
+		return size
+	}
+
+	fun splice(start: Number, deleteCount: Number): UTSArray<E> {
+		val from = start.toInt().coerceIn(0, size)
+		val to = (from + deleteCount.toInt()).coerceIn(from, size)
+		val removed = UTSArray<E>(subList(from, to))
+		subList(from, to).clear()
+		return removed
+	}
+}
+
+fun <E> _uA(vararg items: E): UTSArray<E> = UTSArray(items.asList())
