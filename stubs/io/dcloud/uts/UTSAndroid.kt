@@ -2,10 +2,24 @@
 package io.dcloud.uts
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
 
 object UTSAndroid {
 	// The activity that the host has current; the host (an example or a test) sets it.
 	var currentActivity: Activity? = null
 
 	fun getUniActivity(): Activity? = currentActivity
+
+	fun getAppContext(): Context? = currentActivity?.applicationContext
+
+	// Answers at once from what the system has granted: success with all of them, else fail with the granted ones.
+	fun requestSystemPermission(activity: Activity, permissions: UTSArray<String>, success: (allRight: Boolean, grantedList: UTSArray<String>) -> Unit, fail: (doNotAskAgain: Boolean, grantedList: UTSArray<String>) -> Unit) {
+		val granted = UTSArray(permissions.filter { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
+		if (granted.size == permissions.size) {
+			success(true, granted)
+		} else {
+			fail(false, granted)
+		}
+	}
 }

@@ -58,6 +58,28 @@ class UniLocationSystemProviderImpl :UniLocationSystemProvider,IJsonStringify,Lo
             });
     }
 
+    /**
+     * GPS is used when enabled, else the best enabled provider; with none, only a cached fix can
+     * answer. A missing timeout waits 10000 ms for a live fix.
+     */
+    fun getLocationImpl(options: GetLocationOptions) {
+        var manager = UTSAndroid.getAppContext()!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        var request = LocationRequest(options, manager)
+        var provider:String? = LocationManager.GPS_PROVIDER
+        if(!manager.isProviderEnabled(provider!!)) {
+            provider = manager.getBestProvider(Criteria(), true)
+        }
+        if(provider == null) {
+            if(!request.tryReturnFallbackLastLocation("")) {
+                val err:GetLocationFailImpl = GetLocationFailImpl(1505600);
+                options.fail?.invoke(err);
+                options.complete?.invoke(err);
+            }
+            return
+        }
+        request.returnProviderUpdate(provider, options.timeout ?: 10000)
+    }
+
     override fun startLocationUpdate(options: StartLocationUpdateOptions) {
         startSystemLocation(options)
     }
