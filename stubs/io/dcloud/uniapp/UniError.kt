@@ -9,7 +9,7 @@ interface IUniError {
 	val errMsg: String
 }
 
-open class UniError : UTSError(), IUniError {
+open class UniError() : UTSError(), IUniError {
 	override var errSubject: String = ""
 	override open var errCode: Number = 0
 	override var errMsg: String
@@ -18,4 +18,10 @@ open class UniError : UTSError(), IUniError {
 			message = value
 		}
 	open var data: Any? = null
+
+	constructor(errSubject: String, errCode: Number, errMsg: String) : this() {
+		this.errSubject = errSubject
+		this.errCode = errCode
+		this.errMsg = errMsg
+	}
 }

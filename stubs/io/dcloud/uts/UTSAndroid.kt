@@ -2,10 +2,31 @@
 package io.dcloud.uts
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
 
 object UTSAndroid {
 	// The activity that the host has current; the host (an example or a test) sets it.
 	var currentActivity: Activity? = null
 
 	fun getUniActivity(): Activity? = currentActivity
+
+	fun getAppContext(): Context? = currentActivity?.applicationContext
+
+	// The app's id: its application id (package name).
+	fun getAppId(): String = getAppContext()?.packageName ?: ""
+
+	// The Java class of a value, primitive for a boxed number or boolean, as reflection wants it.
+	fun getJavaClass(input: Any): Class<*> = input.javaClass.kotlin.javaPrimitiveType ?: input.javaClass
+
+	// Asks Android for the permissions not granted yet and answers from what is granted now.
+	fun requestSystemPermission(context: Activity, requestPermission: UTSArray<String>, success: (allRight: Boolean, grantedList: UTSArray<String>) -> Unit, fail: (doNotAskAgain: Boolean, grantedList: UTSArray<String>) -> Unit) {
+		val granted = UTSArray(requestPermission.filter { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
+		if (granted.size == requestPermission.size) {
+			success(true, granted)
+			return
+		}
+		context.requestPermissions(requestPermission.filter { it !in granted }.toTypedArray(), 0)
+		if (granted.isEmpty()) fail(false, granted) else success(false, granted)
+	}
 }

@@ -29,6 +29,13 @@ open class UTSArray<E> : ArrayList<E> {
 		subList(from, to).clear()
 		return removed
 	}
+
+	// As JS forEach: visits by index the items there at the start, so a callback may remove items while it runs.
+	fun forEach(callbackfn: (value: E) -> Unit) {
+		val end = size
+		var i = 0
+		while (i < end && i < size) callbackfn(super.get(i++))
+	}
 }
 
 fun <E> _uA(vararg items: E): UTSArray<E> = UTSArray(items.asList())

@@ -16,6 +16,12 @@ open class UTSJSONObject : UTSObject {
 	}
 
 	override fun toString(): String = map.toString()
+
+	fun getString(key: String): String? = map[key] as? String
+
+	fun getBoolean(key: String): Boolean? = map[key] as? Boolean
+
+	fun getNumber(key: String): Number? = map[key] as? Number
 }
 
 fun _uO(vararg pairs: Pair<String, Any?>): UTSJSONObject = UTSJSONObject(linkedMapOf(*pairs))

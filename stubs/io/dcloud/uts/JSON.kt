@@ -1,0 +1,44 @@
+// Stand-in for the host runtime's JSON: stringify of values, JSON objects, maps, arrays and option objects (their
+// non-null, non-function properties), and parseObject of a text into a UTSJSONObject (null when it is not an object).
+package io.dcloud.uts
+
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+
+object JSON {
+	fun stringify(value: Any?): String = toJson(value).toString()
+
+	fun parseObject(text: String): UTSJSONObject? {
+		return try {
+			fromJson(JSONTokener(text).nextValue()) as? UTSJSONObject
+		} catch (e: Exception) {
+			null
+		}
+	}
+
+	private fun toJson(value: Any?): Any = when (value) {
+		null -> JSONObject.NULL
+		is String, is Boolean, is Number -> value
+		is UTSJSONObject -> toJsonObject(value.map)
+		is kotlin.collections.Map<*, *> -> toJsonObject(value.entries.associate { "${it.key}" to it.value })
+		is Collection<*> -> JSONArray().also { array -> value.forEach { array.put(toJson(it)) } }
+		is UTSObject -> toJsonObject(value.javaClass.methods
+			.filter { it.parameterCount == 0 && it.name.startsWith("get") && it.name != "getClass" && it.declaringClass != UTSObject::class.java && !it.declaringClass.name.startsWith("java.") }
+			.associate { it.name.removePrefix("get").replaceFirstChar { c -> c.lowercase() } to it.invoke(value) })
+		else -> value.toString()
+	}
+
+	private fun toJsonObject(values: kotlin.collections.Map<String, Any?>): JSONObject {
+		val json = JSONObject()
+		values.forEach { (key, value) -> if (value != null && value !is Function<*>) json.put(key, toJson(value)) }
+		return json
+	}
+
+	private fun fromJson(value: Any?): Any? = when (value) {
+		JSONObject.NULL -> null
+		is JSONObject -> UTSJSONObject().also { obj -> value.keys().forEach { obj[it] = fromJson(value.get(it)) } }
+		is JSONArray -> UTSArray<Any?>().also { array -> for (i in 0 until value.length()) array.add(fromJson(value.get(i))) }
+		else -> value
+	}
+}
