@@ -145,6 +145,7 @@ fun getPushClientId(options: GetPushClientIdOptions) {
         sp.registerOnSharedPreferenceChangeListener(changeListener)
         // 超过 15 秒仍未拿到 clientid，直接回调失败
         handler.postDelayed({
+            sp.unregisterOnSharedPreferenceChangeListener(changeListener)
             var clientId = sp.getString(SP_KEY_CLIENT_ID,"")
             if (!TextUtils.isEmpty(clientId)) {
                 var res = GetPushClientIdSuccess(clientId!!, "success")
