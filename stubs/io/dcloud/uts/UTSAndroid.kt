@@ -24,13 +24,20 @@ object UTSAndroid {
 
 	fun getAppContext(): Context? = currentActivity?.applicationContext
 
-	// Answers at once from what the system has granted: success with all of them, else fail with the granted ones.
-	fun requestSystemPermission(activity: Activity, permissions: UTSArray<String>, success: (allRight: Boolean, grantedList: UTSArray<String>) -> Unit, fail: (doNotAskAgain: Boolean, grantedList: UTSArray<String>) -> Unit) {
-		val granted = UTSArray(permissions.filter { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
-		if (granted.size == permissions.size) {
+	// The app's id: its application id (package name).
+	fun getAppId(): String = getAppContext()?.packageName ?: ""
+
+	// The Java class of a value, primitive for a boxed number or boolean, as reflection wants it.
+	fun getJavaClass(input: Any): Class<*> = input.javaClass.kotlin.javaPrimitiveType ?: input.javaClass
+
+	// Asks Android for the permissions not granted yet and answers from what is granted now.
+	fun requestSystemPermission(context: Activity, requestPermission: UTSArray<String>, success: (allRight: Boolean, grantedList: UTSArray<String>) -> Unit, fail: (doNotAskAgain: Boolean, grantedList: UTSArray<String>) -> Unit) {
+		val granted = UTSArray(requestPermission.filter { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
+		if (granted.size == requestPermission.size) {
 			success(true, granted)
-		} else {
-			fail(false, granted)
+			return
 		}
+		context.requestPermissions(requestPermission.filter { it !in granted }.toTypedArray(), 0)
+		if (granted.isEmpty()) fail(false, granted) else success(false, granted)
 	}
 }
