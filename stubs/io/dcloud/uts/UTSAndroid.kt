@@ -40,4 +40,13 @@ object UTSAndroid {
 		context.requestPermissions(requestPermission.filter { it !in granted }.toTypedArray(), 0)
 		if (granted.isEmpty()) fail(false, granted) else success(false, granted)
 	}
+
+	// A value's type name, as JS typeof.
+	fun `typeof`(value: Any?): String = when (value) {
+		is String -> "string"
+		is Number -> "number"
+		is Boolean -> "boolean"
+		is Function<*> -> "function"
+		else -> "object"
+	}
 }

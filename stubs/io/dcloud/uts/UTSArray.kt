@@ -36,6 +36,8 @@ open class UTSArray<E> : ArrayList<E> {
 		var i = 0
 		while (i < end && i < size) callbackfn(super.get(i++))
 	}
+
+	fun includes(searchElement: E): Boolean = contains(searchElement)
 }
 
 fun <E> _uA(vararg items: E): UTSArray<E> = UTSArray(items.asList())

@@ -22,6 +22,11 @@ open class UTSJSONObject : UTSObject {
 	fun getBoolean(key: String): Boolean? = map[key] as? Boolean
 
 	fun getNumber(key: String): Number? = map[key] as? Number
+
+	companion object {
+		// The object's own keys in the order they were set, as `Object.keys`.
+		fun keys(obj: UTSJSONObject): UTSArray<String> = UTSArray(obj.map.keys)
+	}
 }
 
 fun _uO(vararg pairs: Pair<String, Any?>): UTSJSONObject = UTSJSONObject(linkedMapOf(*pairs))
