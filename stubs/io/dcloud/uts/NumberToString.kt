@@ -7,7 +7,7 @@ fun Number.toString(radix: Number): String {
 	if (d.isNaN() || d.isInfinite() || d != Math.floor(d) || Math.abs(d) >= 1e21) {
 		return if (d.isInfinite()) (if (d > 0) "Infinity" else "-Infinity") else if (d.isNaN()) "NaN" else d.toString()
 	}
-	return d.toLong().toString(radix.toInt())
+	return java.lang.Long.toString(d.toLong(), radix.toInt())
 }
 
 fun Any?.toString_number_nullable(radix: Number = 10): String = when (this) {
