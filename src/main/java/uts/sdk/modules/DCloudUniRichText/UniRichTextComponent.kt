@@ -150,6 +150,7 @@ open class UniRichTextComponent(__ins: ComponentInternalInstance): VueComponent(
 			val page: UniPage? = getCurrentInstance()?.proxy?.`$page`
 			val webviewRef = ref<UniWebViewElement?>(null)
 			var webviewSrc: String = "about:blank"
+			webviewSrc = ""
 			val webviewStyles = WebViewStyles(false)
 			val htmlContent = ref<String>("")
 			val style = useComputedStyle(UseComputedStyleOptions(_uA(

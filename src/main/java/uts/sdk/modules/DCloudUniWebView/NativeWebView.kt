@@ -94,10 +94,11 @@ open class NativeWebView(private val element: UniNativeViewElement) {
 		handler.post { element.dispatchEvent(UniNativeViewEvent(type, detail)) }
 	}
 
+	// An empty src shows a blank page; no src, none.
 	open fun setSrc(src: String?) {
 		this.src = src
-		if (src == null || src == "") return
-		webView.loadUrl(if (src.startsWith("unifile://")) "file://" + UTSAndroid.convert2AbsFullPath(src.substring("unifile://".length)) else src)
+		if (src == null) return
+		webView.loadUrl(if (src.startsWith("unifile://")) "file://" + UTSAndroid.convert2AbsFullPath(src.substring("unifile://".length)) else if (src == "") "about:blank" else src)
 	}
 
 	open fun setWebViewStyles(styles: Any?) {
