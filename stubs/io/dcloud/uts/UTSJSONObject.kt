@@ -22,6 +22,9 @@ open class UTSJSONObject : UTSObject {
 	fun getBoolean(key: String): Boolean? = map[key] as? Boolean
 
 	fun getNumber(key: String): Number? = map[key] as? Number
+
+	@Suppress("UNCHECKED_CAST")
+	fun <T> getArray(key: String): UTSArray<T>? = map[key] as? UTSArray<T>
 }
 
 fun _uO(vararg pairs: Pair<String, Any?>): UTSJSONObject = UTSJSONObject(linkedMapOf(*pairs))

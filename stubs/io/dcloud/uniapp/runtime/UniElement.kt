@@ -40,6 +40,7 @@ open class UniElementImpl(val data: INodeData, val pageNode: PageNode) : UniElem
 	val listeners = LinkedHashMap<String, Any?>()
 	// The component whose render made this element; it runs its effects again after a listener ran.
 	var owner: ComponentInternalInstance? = null
+	val page: UniPage get() = pageNode.page
 
 	override fun getAndroidView(): View? = null
 

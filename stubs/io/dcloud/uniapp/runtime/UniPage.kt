@@ -21,6 +21,10 @@ open class UniPage(val activity: Activity) {
 	val pageNode = PageNode(this)
 	val root = UniViewElementImpl(NodeData("page"), pageNode)
 	var vnode: VNode? = null
+	// The dialog pages opened on this page, the top one last.
+	val `$systemDialogPages` = UTSArray<UniDialogPage>()
+	val `$el`: UniElementImpl get() = root
+	val getElementById: (String) -> UniElement? = { id -> findById(root, id) }
 
 	init {
 		activity.setContentView(container)

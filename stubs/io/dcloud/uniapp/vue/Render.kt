@@ -39,7 +39,7 @@ fun resolveComponent(name: String): Any {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T> _nCS(styles: UTSArray<*>): T {
+fun <T> _nCS(styles: UTSArray<out Any?>): T {
 	val merged = Map<String, Any?>()
 	styles.forEach { merged.putAll(it as kotlin.collections.Map<String, Any?>) }
 	return merged as T

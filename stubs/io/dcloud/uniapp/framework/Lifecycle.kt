@@ -1,0 +1,34 @@
+// Stand-in for the host runtime's page and app lifecycle: components register hooks in setup (onPageShow,
+// onPageHide, onAppHide); the host calls them when a page is shown or hidden (showPage, hidePage) and when the app
+// goes to the background (hideApp: the current page is hidden too).
+package io.dcloud.uniapp.framework
+
+import io.dcloud.uniapp.framework.runtime.getCurrentPage
+import io.dcloud.uniapp.runtime.UniPage
+import io.dcloud.uniapp.vue.ComponentInternalInstance
+import io.dcloud.uniapp.vue.VNode
+import io.dcloud.uniapp.vue.getCurrentInstance
+
+fun onPageShow(hook: () -> Unit) = getCurrentInstance()?.addHook("pageShow", hook)
+fun onPageHide(hook: () -> Unit) = getCurrentInstance()?.addHook("pageHide", hook)
+fun onAppHide(hook: () -> Unit) = getCurrentInstance()?.addHook("appHide", hook)
+
+private fun instances(node: VNode?, into: MutableList<ComponentInternalInstance>): List<ComponentInternalInstance> {
+	if (node == null) return into
+	node.component?.let { into.add(it); instances(it.subTree, into) }
+	node.children?.forEach { if (it is VNode) instances(it, into) }
+	return into
+}
+
+private fun callPageHooks(page: UniPage, name: String) {
+	instances(page.vnode, ArrayList()).forEach { it.callHooks(name) }
+}
+
+fun showPage(page: UniPage) = callPageHooks(page, "pageShow")
+
+fun hidePage(page: UniPage) = callPageHooks(page, "pageHide")
+
+fun hideApp() {
+	getCurrentPage()?.let { hidePage(it) }
+	UniPage.pages.toList().forEach { callPageHooks(it, "appHide") }
+}
