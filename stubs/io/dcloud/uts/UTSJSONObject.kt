@@ -23,6 +23,9 @@ open class UTSJSONObject : UTSObject {
 
 	fun getNumber(key: String): Number? = map[key] as? Number
 
+	@Suppress("UNCHECKED_CAST")
+	fun <T> getArray(key: String): UTSArray<T>? = map[key] as? UTSArray<T>
+
 	companion object {
 		// The object's own keys in the order they were set, as `Object.keys`.
 		fun keys(obj: UTSJSONObject): UTSArray<String> = UTSArray(obj.map.keys)
