@@ -5,6 +5,7 @@ import android.app.Activity
 import java.io.File
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Looper
 
 object UTSAndroid {
 	// The activity that the host has current; the host (an example or a test) sets it.
@@ -40,4 +41,10 @@ object UTSAndroid {
 		context.requestPermissions(requestPermission.filter { it !in granted }.toTypedArray(), 0)
 		if (granted.isEmpty()) fail(false, granted) else success(false, granted)
 	}
+
+	fun checkSystemPermissionGranted(context: Activity, permissions: UTSArray<String>): Boolean =
+		permissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+
+	// The dispatcher of the main thread ("main").
+	fun getDispatcher(name: String?): UTSTaskDispatcher = UTSTaskDispatcher(Looper.getMainLooper())
 }

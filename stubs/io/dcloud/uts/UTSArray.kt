@@ -30,6 +30,8 @@ open class UTSArray<E> : ArrayList<E> {
 		return removed
 	}
 
+	fun includes(item: E): Boolean = contains(item)
+
 	// As JS forEach: visits by index the items there at the start, so a callback may remove items while it runs.
 	fun forEach(callbackfn: (value: E) -> Unit) {
 		val end = size

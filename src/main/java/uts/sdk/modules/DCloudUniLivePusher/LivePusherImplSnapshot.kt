@@ -3,11 +3,12 @@ package uts.sdk.modules.DCloudUniLivePusher
 import android.graphics.Bitmap
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSPromise
+import io.dcloud.uts.await
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
 
-private fun LivePusherImpl.snapshot (): UTSPromise<SnapCallbackMessage> {
+private fun LivePusherImpl.captureSnapshot (): UTSPromise<SnapCallbackMessage> {
 	return UTSPromise<SnapCallbackMessage>(fun(resolve, reject){
 		// Zero sizes and an empty path stay as the result if capture or writing fails.
 		val snapshotInfo: SnapCallbackMessage = SnapCallbackMessage(0, 0, "")
@@ -36,4 +37,8 @@ private fun LivePusherImpl.snapshot (): UTSPromise<SnapCallbackMessage> {
 				}
 		}
 	})
+}
+
+suspend fun snapshotCallback(self: LivePusherImpl): SnapCallbackMessage {
+	return await(self.captureSnapshot())
 }

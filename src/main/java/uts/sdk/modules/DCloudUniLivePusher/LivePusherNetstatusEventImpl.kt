@@ -1,0 +1,3 @@
+package uts.sdk.modules.DCloudUniLivePusher
+
+open class LivePusherNetstatusEventImpl(detail: UniLivePusherNetstatusEventDetail) : UniLivePusherNetstatusEvent(detail)

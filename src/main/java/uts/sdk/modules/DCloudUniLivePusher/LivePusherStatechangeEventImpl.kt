@@ -1,0 +1,3 @@
+package uts.sdk.modules.DCloudUniLivePusher
+
+open class LivePusherStatechangeEventImpl(detail: UniLivePusherStatechangeEventDetail) : UniLivePusherStatechangeEvent(detail)
