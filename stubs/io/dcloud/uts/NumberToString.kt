@@ -4,7 +4,7 @@ package io.dcloud.uts
 
 fun Number.toString(radix: Number): String {
 	val d = this.toDouble()
-	if (d.isNaN() || d.isInfinite() || d != Math.floor(d) || Math.abs(d) >= 1e21) {
+	if (d.isNaN() || d.isInfinite() || d != kotlin.math.floor(d) || kotlin.math.abs(d) >= 1e21) {
 		return if (d.isInfinite()) (if (d > 0) "Infinity" else "-Infinity") else if (d.isNaN()) "NaN" else d.toString()
 	}
 	return java.lang.Long.toString(d.toLong(), radix.toInt())

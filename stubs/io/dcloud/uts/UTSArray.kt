@@ -30,14 +30,14 @@ open class UTSArray<E> : ArrayList<E> {
 		return removed
 	}
 
+	fun includes(item: E): Boolean = contains(item)
+
 	// As JS forEach: visits by index the items there at the start, so a callback may remove items while it runs.
 	fun forEach(callbackfn: (value: E) -> Unit) {
 		val end = size
 		var i = 0
 		while (i < end && i < size) callbackfn(super.get(i++))
 	}
-
-	fun includes(searchElement: E): Boolean = contains(searchElement)
 }
 
 fun <E> _uA(vararg items: E): UTSArray<E> = UTSArray(items.asList())

@@ -1,8 +1,10 @@
 // Stand-in for the host runtime's page and app lifecycle: components register hooks in setup (onPageShow,
-// onPageHide, onAppHide); the host calls them when a page is shown or hidden (showPage, hidePage) and when the app
-// goes to the background (hideApp: the current page is hidden too).
+// onPageHide, onAppHide, onAppShow); the host calls them when a page is shown or hidden (showPage, hidePage) and when
+// the app goes to the background or comes back (hideApp, showApp: the current page is hidden or shown too). A page
+// calls hideApp and showApp when its activity stops and starts.
 package io.dcloud.uniapp.framework
 
+import io.dcloud.uniapp.framework.extapi.OnShowOptions
 import io.dcloud.uniapp.framework.runtime.getCurrentPage
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.vue.ComponentInternalInstance
@@ -12,6 +14,7 @@ import io.dcloud.uniapp.vue.getCurrentInstance
 fun onPageShow(hook: () -> Unit) = getCurrentInstance()?.addHook("pageShow", hook)
 fun onPageHide(hook: () -> Unit) = getCurrentInstance()?.addHook("pageHide", hook)
 fun onAppHide(hook: () -> Unit) = getCurrentInstance()?.addHook("appHide", hook)
+fun onAppShow(hook: (options: OnShowOptions) -> Unit) = getCurrentInstance()?.addHook("appShow", hook)
 
 private fun instances(node: VNode?, into: MutableList<ComponentInternalInstance>): List<ComponentInternalInstance> {
 	if (node == null) return into
@@ -20,8 +23,8 @@ private fun instances(node: VNode?, into: MutableList<ComponentInternalInstance>
 	return into
 }
 
-private fun callPageHooks(page: UniPage, name: String) {
-	instances(page.vnode, ArrayList()).forEach { it.callHooks(name) }
+private fun callPageHooks(page: UniPage, name: String, vararg args: Any?) {
+	instances(page.vnode, ArrayList()).forEach { it.callHooks(name, *args) }
 }
 
 fun showPage(page: UniPage) = callPageHooks(page, "pageShow")
@@ -31,4 +34,9 @@ fun hidePage(page: UniPage) = callPageHooks(page, "pageHide")
 fun hideApp() {
 	getCurrentPage()?.let { hidePage(it) }
 	UniPage.pages.toList().forEach { callPageHooks(it, "appHide") }
+}
+
+fun showApp() {
+	UniPage.pages.toList().forEach { callPageHooks(it, "appShow", OnShowOptions()) }
+	getCurrentPage()?.let { showPage(it) }
 }

@@ -3,9 +3,13 @@
 package io.dcloud.uniapp.runtime
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.widget.FrameLayout
 import io.dcloud.uniapp.UniSDKEngine
 import io.dcloud.uniapp.dom.node.PageNode
+import io.dcloud.uniapp.framework.hideApp
+import io.dcloud.uniapp.framework.showApp
 import io.dcloud.uniapp.interfaces.INodeData
 import io.dcloud.uniapp.vue.ComponentInternalInstance
 import io.dcloud.uniapp.vue.CreateVueComponent
@@ -26,8 +30,26 @@ open class UniPage(val activity: Activity) {
 	val `$el`: UniElementImpl get() = root
 	val getElementById: (String) -> UniElement? = { id -> findById(root, id) }
 
+	// The top page tells the app's hooks when its activity stops and starts again.
+	private val lifecycle = object : Application.ActivityLifecycleCallbacks {
+		override fun onActivityStopped(a: Activity) {
+			if (a === activity && pages.lastOrNull() === this@UniPage) hideApp()
+		}
+
+		override fun onActivityStarted(a: Activity) {
+			if (a === activity && pages.lastOrNull() === this@UniPage) showApp()
+		}
+
+		override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+		override fun onActivityResumed(a: Activity) {}
+		override fun onActivityPaused(a: Activity) {}
+		override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+		override fun onActivityDestroyed(a: Activity) {}
+	}
+
 	init {
 		activity.setContentView(container)
+		activity.application.registerActivityLifecycleCallbacks(lifecycle)
 		pages.push(this)
 	}
 
@@ -45,6 +67,7 @@ open class UniPage(val activity: Activity) {
 		vnode?.let { unmountNode(it) }
 		vnode = null
 		pages.remove(this)
+		activity.application.unregisterActivityLifecycleCallbacks(lifecycle)
 	}
 
 	fun getElementById(id: String): UniElement? = findById(root, id)
