@@ -22,4 +22,17 @@ open class Map<K, V> : LinkedHashMap<K, V> {
 	override fun get(key: K): V? = super.get(keyOf(key) as K)
 
 	override fun containsKey(key: K): Boolean = super.containsKey(keyOf(key) as K)
+
+	// As JS Map.delete: true when the key was there.
+	fun delete(key: K): Boolean {
+		val k = keyOf(key)
+		if (!super.containsKey(k as K)) return false
+		remove(k)
+		return true
+	}
+
+	// As JS Map.forEach: the value first, then the key.
+	fun forEach(callbackfn: (value: V, key: K) -> Unit) {
+		entries.toList().forEach { callbackfn(it.value, it.key) }
+	}
 }

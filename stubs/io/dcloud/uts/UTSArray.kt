@@ -4,6 +4,7 @@ package io.dcloud.uts
 open class UTSArray<E> : ArrayList<E> {
 	constructor() : super()
 	constructor(items: Collection<E>) : super(items)
+	constructor(vararg items: E) : super(items.asList())
 
 	var length: Number
 		get() = size
