@@ -329,15 +329,13 @@ open class UniEditorComponent : VueComponent {
 				callbackMap.set(cbId, options);
 				evalJS("editorRedo(" + cbId.toString(10) + ")");
 			}
-			fun gen_blur_fn(options: UTSJSONObject?) {
+			fun gen_blur_fn(options: UTSJSONObject?, _cbId: Number? = null) {
 				var options = options ?: _uO();
-				// Unlike the other commands, a fresh id is always generated here; blur takes no
-				// caller id.
-				val cbId = generateCallbackId();
+				val cbId = _cbId ?: generateCallbackId();
 				callbackMap.set(cbId, options);
 				evalJS("editorBlur(" + cbId.toString(10) + ")");
 			}
-			val blur = ::gen_blur_fn;
+			val blur = fun(options: UTSJSONObject?) { gen_blur_fn(options); };
 			fun getSelectionText(options: UTSJSONObject?, _cbId: Number? = null) {
 				var options = options ?: _uO();
 				val cbId = _cbId ?: generateCallbackId();
@@ -455,8 +453,8 @@ open class UniEditorComponent : VueComponent {
 				redo(options, cbId);
 			}
 			);
-			`$on`(__UNIEDITOR_BLUR_EVENT_NAME__, fun(options: UTSJSONObject?) {
-				blur(options);
+			`$on`(__UNIEDITOR_BLUR_EVENT_NAME__, fun(options: UTSJSONObject?, cbId: Number?) {
+				gen_blur_fn(options, cbId);
 			}
 			);
 			`$on`(__UNIEDITOR_GET_SELECTION_TEXT_EVENT_NAME__, fun(options: UTSJSONObject?, cbId: Number?) {
