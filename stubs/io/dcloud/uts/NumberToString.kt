@@ -3,8 +3,8 @@ package io.dcloud.uts
 
 fun Number.toString(radix: Number): String {
 	val value = this.toDouble()
-	if (value % 1.0 == 0.0 && kotlin.math.abs(value) < 9.007199254740992E15) return value.toLong().toString(radix.toInt())
-	return if (radix.toInt() == 10) value.toString() else value.toLong().toString(radix.toInt())
+	if (value % 1.0 == 0.0 && kotlin.math.abs(value) < 9.007199254740992E15) return java.lang.Long.toString(value.toLong(), radix.toInt())
+	return if (radix.toInt() == 10) value.toString() else java.lang.Long.toString(value.toLong(), radix.toInt())
 }
 
 // A value of either type, as a number prints or as itself.
