@@ -7,4 +7,8 @@ object Math {
 	fun min(a: Number, b: Number): Number = kotlin.math.min(a.toDouble(), b.toDouble())
 
 	fun abs(a: Number): Number = kotlin.math.abs(a.toDouble())
+
+	fun floor(x: Number): Number = kotlin.math.floor(x.toDouble())
+
+	fun random(): Number = kotlin.random.Random.nextDouble()
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host runtime's number printing: a Number as JS prints it (`n.toString(radix)`), and any value
-// that may be a number or null printed the same way.
+// that may be a number (or null) printed the same way.
 package io.dcloud.uts
 
 fun Number.toString(radix: Number): String {
@@ -15,3 +15,6 @@ fun Any?.toString_number_nullable(radix: Number = 10): String = when (this) {
 	is Number -> this.toString(radix)
 	else -> this.toString()
 }
+
+// A value of either type, as a number prints or as itself.
+fun Any.toString(radix: Number): String = if (this is Number) this.toString(radix) else this.toString()
