@@ -22,4 +22,8 @@ open class Map<K, V> : LinkedHashMap<K, V> {
 	override fun get(key: K): V? = super.get(keyOf(key) as K)
 
 	override fun containsKey(key: K): Boolean = super.containsKey(keyOf(key) as K)
+
+	fun has(key: K): Boolean = containsKey(key)
+
+	fun delete(key: K): Boolean = remove(keyOf(key) as K) != null
 }

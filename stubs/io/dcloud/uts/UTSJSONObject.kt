@@ -15,6 +15,10 @@ open class UTSJSONObject : UTSObject {
 		map[key] = value
 	}
 
+	fun getString(key: String): String? = map[key] as? String
+
+	fun getNumber(key: String): Number? = map[key] as? Number
+
 	override fun toString(): String = map.toString()
 }
 

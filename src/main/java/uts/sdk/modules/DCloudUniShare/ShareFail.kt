@@ -1,0 +1,5 @@
+package uts.sdk.modules.DCloudUniShare
+
+import io.dcloud.uniapp.IUniError
+
+interface ShareFail : IUniError
