@@ -35,4 +35,6 @@ open class Map<K, V> : LinkedHashMap<K, V> {
 	fun forEach(callbackfn: (value: V, key: K) -> Unit) {
 		entries.toList().forEach { callbackfn(it.value, it.key) }
 	}
+
+	fun has(key: K): Boolean = containsKey(key)
 }

@@ -2,10 +2,10 @@
 package io.dcloud.uts
 
 import android.app.Activity
-import java.io.File
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Looper
+import android.net.Uri
+import java.io.File
 
 object UTSAndroid {
 	// The activity that the host has current; the host (an example or a test) sets it.
@@ -16,11 +16,13 @@ object UTSAndroid {
 	// Where the app's own files ("static/...") lie; the host sets it.
 	var appResourceRoot: String = File("src/main/assets").absolutePath
 
-	// An app path ("/static/a.png", "static/a.png") as an absolute file path; an absolute file path stays.
-	fun convert2AbsFullPath(path: String): String {
-		val file = File(path)
-		if (file.isAbsolute && file.exists()) return path
-		return File(appResourceRoot, path.removePrefix("/")).absolutePath
+	// URLs and existing absolute paths stay, "file://" is dropped; an app path ("/static/a.png", "static/a.png")
+	// is under the app's own files.
+	fun convert2AbsFullPath(path: String): String = when {
+		path.startsWith("file://") -> path.substring(7)
+		path.startsWith("http://") || path.startsWith("https://") -> path
+		File(path).isAbsolute && File(path).exists() -> path
+		else -> File(appResourceRoot, path.removePrefix("/")).absolutePath
 	}
 
 	fun getAppContext(): Context? = currentActivity?.applicationContext
@@ -54,6 +56,11 @@ object UTSAndroid {
 	fun checkSystemPermissionGranted(context: Activity, permissions: UTSArray<String>): Boolean =
 		permissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
 
-	// The dispatcher of the main thread ("main").
-	fun getDispatcher(name: String?): UTSTaskDispatcher = UTSTaskDispatcher(Looper.getMainLooper())
+	fun getTopPageActivity(): Activity? = currentActivity
+
+	// A content URI for the file under the app's file provider authority.
+	fun getFileProviderUri(file: File): Uri = Uri.Builder().scheme("content").authority(getAppContext()!!.packageName + ".fileprovider").path(file.absolutePath).build()
+
+	// "main" runs tasks on the main looper, any other name on one background thread.
+	fun getDispatcher(name: String?): UTSTaskDispatcher = UTSTaskDispatcher(name)
 }

@@ -1,13 +1,17 @@
-// Stand-in for the host runtime's task dispatcher (UTSAndroid.getDispatcher): runs a task on its looper's thread.
+// Stand-in for the host runtime's task dispatcher: "main" runs a task on the main looper, any other name on one
+// background thread, in the order given.
 package io.dcloud.uts
 
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.Executors
 
-open class UTSTaskDispatcher(looper: Looper) {
-	private val handler = Handler(looper)
+class UTSTaskDispatcher(private val name: String?) {
+	companion object {
+		private val background = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+	}
 
-	fun async(action: (param: Any?) -> Unit, param: Any?) {
-		handler.post { action(param) }
+	fun async(action: (param: Any?) -> Unit, param: Any? = null) {
+		if (name == "main") Handler(Looper.getMainLooper()).post { action(param) } else background.execute { action(param) }
 	}
 }
