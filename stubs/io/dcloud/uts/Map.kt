@@ -1,4 +1,5 @@
-// Stand-in for the host runtime's Map: a JS-like Map over a LinkedHashMap. Number keys compare by value.
+// Stand-in for the host runtime's Map: a JS-like Map over a LinkedHashMap. Number keys compare by value; a member of
+// a numeric enum (one with a `value`) is its number, as in JS.
 package io.dcloud.uts
 
 open class Map<K, V> : LinkedHashMap<K, V> {
@@ -8,9 +9,12 @@ open class Map<K, V> : LinkedHashMap<K, V> {
 	constructor(entries: UTSArray<out UTSArray<*>>) : super() {
 		for (entry in entries) {
 			@Suppress("UNCHECKED_CAST")
-			put(entry[0] as K, entry[1] as V)
+			put(enumValue(entry[0]) as K, entry[1] as V)
 		}
 	}
+
+	private fun enumValue(key: Any?): Any? =
+		if (key is Enum<*>) key.javaClass.methods.firstOrNull { it.name == "getValue" && it.parameterCount == 0 }?.invoke(key) ?: key else key
 
 	private fun keyOf(key: Any?): Any? {
 		if (key is Number && key !is Int) {

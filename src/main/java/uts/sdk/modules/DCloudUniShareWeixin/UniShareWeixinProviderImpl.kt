@@ -653,7 +653,7 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	}
 	private fun getError(code : ShareWeixinErrorCode__1, message : String? = null) : ShareWeixinError {
 		val errorCode: Number = code.value
-		val errorMessage = SHARE_WEIXIN_UNI_ERROR_CODES.entries.firstOrNull { (it.key as Any) == code }?.value ?: "未知错误"
+		val errorMessage = SHARE_WEIXIN_UNI_ERROR_CODES.get(errorCode) ?: "未知错误"
 		// The message becomes "<text for code>, <detail>". A code with no entry uses "未知错误" as the
 		// base text.
 		val start = if (message != null) "${errorMessage}, $message" else errorMessage
