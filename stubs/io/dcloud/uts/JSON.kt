@@ -26,9 +26,7 @@ object JSON {
 		is UTSJSONObject -> toJsonObject(value.map)
 		is kotlin.collections.Map<*, *> -> toJsonObject(value.entries.associate { "${it.key}" to it.value })
 		is Collection<*> -> JSONArray().also { array -> value.forEach { array.put(toJson(it)) } }
-		is UTSObject -> toJsonObject(value.javaClass.methods
-			.filter { it.parameterCount == 0 && it.name.startsWith("get") && it.name != "getClass" && it.declaringClass != UTSObject::class.java && !it.declaringClass.name.startsWith("java.") }
-			.associate { it.name.removePrefix("get").replaceFirstChar { c -> c.lowercase() } to it.invoke(value) })
+		is UTSObject -> toJsonObject(value.properties())
 		else -> value.toString()
 	}
 

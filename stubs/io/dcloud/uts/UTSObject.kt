@@ -10,12 +10,12 @@ open class UTSObject {
 		return getter.invoke(this)
 	}
 
-	override fun toString(): String {
-		val names = javaClass.methods
-			.filter { it.parameterCount == 0 && it.name.startsWith("get") && it.declaringClass != Any::class.java && it.declaringClass != UTSObject::class.java && it.name != "getClass" && !it.declaringClass.name.startsWith("java.") }
-			.map { it.name.removePrefix("get").replaceFirstChar { c -> c.lowercase() } }
-			.filter { this[it] !is Function<*> }
-			.sorted()
-		return names.joinToString(", ", "{", "}") { "$it=${this[it]}" }
-	}
+	// The object's own properties by name, read through their getters.
+	fun properties(): kotlin.collections.Map<String, Any?> = javaClass.methods
+		.filter { it.parameterCount == 0 && it.name.startsWith("get") && it.declaringClass != UTSObject::class.java && !it.declaringClass.name.startsWith("java.") }
+		.sortedBy { it.name }
+		.associate { it.name.removePrefix("get").replaceFirstChar { c -> c.lowercase() } to it.invoke(this) }
+
+	override fun toString(): String =
+		properties().filterValues { it !is Function<*> }.entries.joinToString(", ", "{", "}") { "${it.key}=${it.value}" }
 }
