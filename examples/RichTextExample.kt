@@ -53,7 +53,7 @@ class RichTextExample {
 		println("web-view height: ${element.style.getPropertyValue("height")}")
 		show("native")
 		val native = page.root.children[0] as UniRichTextNativeElement
-		val text = native.getAndroidView() as TextView
+		val text = (0 until page.container.childCount).map { page.container.getChildAt(it) }.filterIsInstance<TextView>().single()
 		println("native mode: ${native.nodeName} shows \"${text.text}\"")
 		(text.text as Spanned).getSpans(0, text.text.length, UniRichTextNativeElement.ItemSpan::class.java).forEach { it.onClick(text) }
 		ShadowLooper.idleMainLooper()

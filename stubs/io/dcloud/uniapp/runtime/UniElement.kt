@@ -44,6 +44,9 @@ open class UniElementImpl(val data: INodeData, val pageNode: PageNode) : UniElem
 
 	override fun getAndroidView(): View? = null
 
+	// The host calls this once it has set the element's attributes, at mount and on each patch.
+	open fun attributesSet() {}
+
 	override fun dispatchEvent(event: UniEvent) {
 		if (event.target == null) event.target = this
 		val listener = listeners[event.type] ?: return

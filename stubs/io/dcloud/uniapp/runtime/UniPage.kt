@@ -105,20 +105,21 @@ open class UniPage(val activity: Activity) {
 				else -> el.attributes[key] = value
 			}
 		}
+		el.attributesSet()
 	}
 
-	// Sets the declared props (given ones, else defaults) and the listeners; returns the rest, the attributes.
-	private fun applyComponentProps(ins: ComponentInternalInstance, given: Map<String, Any?>?, initial: Boolean): Map<String, Any?> {
+	// Sets the declared props (given ones, else defaults), the listeners and the rest, the attributes.
+	private fun applyComponentProps(ins: ComponentInternalInstance, given: Map<String, Any?>?, initial: Boolean) {
 		val declared = ins.options.props ?: emptyMap<String, Any?>()
 		val values = HashMap<String, Any?>()
-		val attrs = LinkedHashMap<String, Any?>()
 		ins.listeners.clear()
+		ins.attrs.clear()
 		given?.forEach { (key, value) ->
 			val name = camelize(key)
 			when {
 				declared.containsKey(name) -> values[name] = value
 				key.startsWith("on") && value is Function<*> -> ins.listeners[key] = value
-				key != "ref" && key != "ref_key" && key != "key" -> attrs[key] = value
+				key != "ref" && key != "ref_key" && key != "key" -> ins.attrs[key] = value
 			}
 		}
 		for ((name, spec) in declared) {
@@ -128,7 +129,6 @@ open class UniPage(val activity: Activity) {
 			}
 			if (initial || ins.props[name] != value) ins.props[name] = value
 		}
-		return attrs
 	}
 
 	private fun mountNode(node: VNode, parent: UniElementImpl, owner: ComponentInternalInstance?, index: Int) {
@@ -152,7 +152,7 @@ open class UniPage(val activity: Activity) {
 		ins.parent = owner
 		node.component = ins
 		val component = type.create(ins, "")
-		val attrs = applyComponentProps(ins, node.props, true)
+		applyComponentProps(ins, node.props, true)
 		val prev = activeInstance
 		activeInstance = ins
 		@Suppress("UNCHECKED_CAST")
@@ -172,13 +172,17 @@ open class UniPage(val activity: Activity) {
 		ins.subTree = tree
 		mountNode(tree, parent, ins, index)
 		node.el = tree.el
-		(tree.el as? UniElementImpl)?.let { root -> if (ins.options.inheritAttrs) applyAttrs(root, attrs) }
+		applyAttrs(ins)
 		setRef(node.props?.get("ref"), tree.el)
 		ins.isMounted = true
 		ins.callHooks("mounted")
 	}
 
-	private fun applyAttrs(el: UniElementImpl, attrs: Map<String, Any?>) {
+	// The component's attributes go to its root element, also after a patch or when the root is mounted anew.
+	private fun applyAttrs(ins: ComponentInternalInstance) {
+		val el = ins.subTree?.el as? UniElementImpl ?: return
+		if (!ins.options.inheritAttrs) return
+		val attrs = ins.attrs
 		attrs["id"]?.let { el.id = it as String }
 		(attrs["style"] as? Map<*, *>)?.forEach { (name, v) -> el.style.setProperty(name.toString(), v) }
 	}
@@ -190,6 +194,7 @@ open class UniPage(val activity: Activity) {
 		val tree = ins.render!!() as VNode
 		patch(old, tree, parent, ins)
 		ins.subTree = tree
+		applyAttrs(ins)
 	}
 
 	private fun patch(old: VNode, node: VNode, parent: UniElementImpl, owner: ComponentInternalInstance?) {
@@ -204,6 +209,7 @@ open class UniPage(val activity: Activity) {
 		if (ins != null) {
 			node.component = ins
 			applyComponentProps(ins, node.props, false)
+			applyAttrs(ins)
 			setRef(node.props?.get("ref"), ins.subTree?.el)
 			ins.scheduleFlush()
 			return

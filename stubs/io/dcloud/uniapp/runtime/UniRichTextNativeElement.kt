@@ -26,8 +26,10 @@ open class UniRichTextNativeElement(data: INodeData, pageNode: PageNode) : UniVi
 		}
 	}
 
-	// The view, showing the nodes and selectable as they are set now.
-	override fun getAndroidView(): View {
+	override fun getAndroidView(): View = textView
+
+	// Shows the nodes and selectable as they are set now.
+	override fun attributesSet() {
 		val nodes = attributes["nodes"]
 		textView.text = when (nodes) {
 			is String -> fromHtml(nodes)
@@ -36,7 +38,6 @@ open class UniRichTextNativeElement(data: INodeData, pageNode: PageNode) : UniVi
 		}
 		textView.setTextIsSelectable(attributes["selectable"] == true)
 		textView.movementMethod = LinkMovementMethod.getInstance()
-		return textView
 	}
 
 	private fun fromHtml(html: String): Spanned {

@@ -67,6 +67,8 @@ open class ComponentInternalInstance(val page: UniPage?, val options: VueCompone
 	val renderCache = UTSArray<Any?>()
 	// The listeners that the parent gave ("onXxx" keys), which emit calls.
 	val listeners = LinkedHashMap<String, Any?>()
+	// The rest of what the parent gave: attributes (id, style) for the root element.
+	val attrs = LinkedHashMap<String, Any?>()
 	var render: (() -> Any?)? = null
 	var subTree: VNode? = null
 	var isMounted = false

@@ -94,11 +94,11 @@ open class NativeWebView(private val element: UniNativeViewElement) {
 		handler.post { element.dispatchEvent(UniNativeViewEvent(type, detail)) }
 	}
 
-	// An empty src shows a blank page; no src, none.
+	// An empty src shows a blank page; no src, none. An app path (`/static/...`) is a file, as `unifile://` is.
 	open fun setSrc(src: String?) {
 		this.src = src
 		if (src == null) return
-		webView.loadUrl(if (src.startsWith("unifile://")) "file://" + UTSAndroid.convert2AbsFullPath(src.substring("unifile://".length)) else if (src == "") "about:blank" else src)
+		webView.loadUrl(if (src.startsWith("unifile://")) "file://" + UTSAndroid.convert2AbsFullPath(src.substring("unifile://".length)) else if (src.startsWith("/")) "file://" + UTSAndroid.convert2AbsFullPath(src) else if (src == "") "about:blank" else src)
 	}
 
 	open fun setWebViewStyles(styles: Any?) {
@@ -146,6 +146,7 @@ open class NativeWebView(private val element: UniNativeViewElement) {
 	}
 
 	open fun destroy() {
+		handler.removeCallbacksAndMessages(null)
 		(element.parentElement as? UniWebViewElement)?.let { if (it.nativeWebView === this) it.nativeWebView = null }
 		container.removeAllViews()
 		webView.destroy()

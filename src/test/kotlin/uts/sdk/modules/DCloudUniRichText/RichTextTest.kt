@@ -2,6 +2,7 @@ package uts.sdk.modules.DCloudUniRichText
 
 import android.app.Activity
 import android.webkit.WebView
+import android.widget.TextView
 import io.dcloud.uniapp.runtime.UniElementImpl
 import io.dcloud.uniapp.runtime.UniNativeRichTextItemClickEvent
 import io.dcloud.uniapp.runtime.UniNativeRichTextItemClickEventDetail
@@ -75,6 +76,16 @@ class RichTextTest {
 	}
 
 	@Test
+	fun styleReachesThePageAfterAPatchAndWhenTheRootIsMountedAnew() {
+		show("nodes" to "x", "mode" to "native", "style" to _uM("font-size" to "18px"))
+		show("nodes" to "x", "style" to _uM("font-size" to "18px"))
+		load()
+		assertTrue(loaded!!.contains("font-size: 18px;"))
+		show("nodes" to "x", "style" to _uM("font-size" to "30px"))
+		assertTrue(loaded!!.contains("font-size: 30px;"))
+	}
+
+	@Test
 	fun selectableReachesThePage() {
 		show("nodes" to "x")
 		load()
@@ -106,7 +117,9 @@ class RichTextTest {
 		val native = page.root.children[0] as UniElementImpl
 		assertEquals("RICH-TEXT-NATIVE", native.nodeName)
 		assertTrue(native.attributes["nodes"] === nodes)
-		assertEquals(true, native.attributes["selectable"])
+		val text = page.container.getChildAt(0) as TextView
+		assertEquals("t", text.text.toString())
+		assertTrue(text.isTextSelectable)
 		native.dispatchEvent(UniNativeRichTextItemClickEvent("itemclick", UniNativeRichTextItemClickEventDetail("s.png", null)))
 		assertEquals(listOf("s.png" to null), clicks.map { it.src to it.href })
 	}

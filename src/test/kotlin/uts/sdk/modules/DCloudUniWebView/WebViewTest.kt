@@ -89,6 +89,15 @@ class WebViewTest {
 	}
 
 	@Test
+	fun eventsQueuedBeforeUnmountAreDropped() {
+		show("src" to "http://localhost/a.html")
+		(shadowOf(webView).getJavascriptInterface("__uniapp_x_") as NativeWebView.Bridge).contentHeight(120.0)
+		page.unmount()
+		ShadowLooper.idleMainLooper()
+		assertEquals(0, events.size)
+	}
+
+	@Test
 	fun missingDetailFieldsBecomeEmptyOrZero() {
 		show()
 		val native = element.children[0] as UniNativeViewElement
@@ -102,6 +111,8 @@ class WebViewTest {
 	@Test
 	fun elementCallsAndLocalFilesReachTheWebView() {
 		show("src" to "unifile://static/page.html")
+		assertEquals("file://" + UTSAndroid.convert2AbsFullPath("static/page.html"), shadowOf(webView).lastLoadedUrl)
+		show("src" to "/static/page.html")
 		assertEquals("file://" + UTSAndroid.convert2AbsFullPath("static/page.html"), shadowOf(webView).lastLoadedUrl)
 		element.evalJS("go()")
 		assertEquals("go()", shadowOf(webView).lastEvaluatedJavascript)
