@@ -161,6 +161,17 @@ class PushTest {
 	}
 
 	@Test
+	fun aTapBeforePushStartsWaitsForTheFirstCallback() {
+		// A new process has no push action yet.
+		PushActionHolder::class.java.getDeclaredField("pushAction").apply { isAccessible = true }.set(PushActionHolder, null)
+		createPushMessage(CreatePushMessageOptions("Meeting at 10:30", "Calendar"))
+		notifications().single().contentIntent.send()
+		runServices()
+		onPushMessage(callback)
+		assertEquals(listOf("click Calendar|Meeting at 10:30|null"), events)
+	}
+
+	@Test
 	fun createPushMessageNotifiesNowOrAfterItsDelay() {
 		createPushMessage(CreatePushMessageOptions("now", "Local"))
 		createPushMessage(CreatePushMessageOptions("later", delay = 5))
