@@ -9,8 +9,9 @@ import uts.sdk.modules.DCloudUniLocation.StartLocationUpdateOptions
 import uts.sdk.modules.DcloudUniGetBackgroundLocation.UniSystemLocationService
 
 /**
- * Binds the background location service: once connected, the service runs in the foreground with
- * the notification and location starts through the provider with the service as context.
+ * Binds the background location service: once connected, location starts through the provider with
+ * the service as context, and once updates are registered (success) the service runs in the
+ * foreground with the notification.
  */
 class CustomSystemLocationServiceConnect(var provider: UniLocationSystemProviderImpl) : ServiceConnection {
     var isConnect: Boolean = false
@@ -21,9 +22,8 @@ class CustomSystemLocationServiceConnect(var provider: UniLocationSystemProvider
     override fun onServiceConnected(name: ComponentName, binder: IBinder) {
         service = (binder as UniSystemLocationService.LocationBinder).getService()
         isConnect = true
-        if(notification != null) {
-            service!!.startForeground(UniSystemLocationService.NOTIFICATION_ID, notification!!)
-        }
+        val success = option!!.success
+        option!!.success = { res -> if(notification != null) service!!.startForeground(UniSystemLocationService.NOTIFICATION_ID, notification!!); success?.invoke(res) }
         provider.startSystemLocation(option!!, service!!)
     }
 

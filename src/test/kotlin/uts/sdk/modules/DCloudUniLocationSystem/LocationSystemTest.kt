@@ -173,6 +173,16 @@ class LocationSystemTest {
 	}
 
 	@Test
+	fun aFailedBackgroundStartLeavesTheServiceOutOfTheForeground() {
+		System.setProperty("robolectric.bindRealServices", "true")
+		provider.setNotification(Notification.Builder(activity, "location").build())
+		provider.startLocationUpdateBackground(StartLocationUpdateBackgroundOptions("system", "gcj02", { seen.add("started") }, { seen.add(it.errCode) }, { seen.add("complete") }))
+		idle()
+		assertEquals(listOf<Any>(1505601, "complete"), seen)
+		assertEquals(null, shadowOf(provider.connection.service).lastForegroundNotification)
+	}
+
+	@Test
 	fun toJSONGivesIdDescriptionAndIsAppExist() {
 		val json = provider.toJSON() as UTSJSONObject
 		assertEquals(listOf("id", "description", "isAppExist"), json.map.keys.toList())
