@@ -1,7 +1,7 @@
 // Stand-in for the host runtime's page and app lifecycle: components register hooks in setup (onPageShow,
 // onPageHide, onAppHide, onAppShow); the host calls them when a page is shown or hidden (showPage, hidePage) and when
-// the app goes to the background or comes back (hideApp, showApp: the current page is hidden or shown too). A page
-// calls hideApp and showApp when its activity stops and starts.
+// the app goes to the background or comes back (hideApp, showApp: the current page and its dialog pages are hidden or
+// shown too). A page calls hideApp and showApp when its activity stops and starts.
 package io.dcloud.uniapp.framework
 
 import io.dcloud.uniapp.framework.extapi.OnShowOptions
@@ -32,11 +32,11 @@ fun showPage(page: UniPage) = callPageHooks(page, "pageShow")
 fun hidePage(page: UniPage) = callPageHooks(page, "pageHide")
 
 fun hideApp() {
-	getCurrentPage()?.let { hidePage(it) }
+	getCurrentPage()?.let { hidePage(it); it.`$systemDialogPages`.forEach { dialog -> hidePage(dialog) } }
 	UniPage.pages.toList().forEach { callPageHooks(it, "appHide") }
 }
 
 fun showApp() {
 	UniPage.pages.toList().forEach { callPageHooks(it, "appShow", OnShowOptions()) }
-	getCurrentPage()?.let { showPage(it) }
+	getCurrentPage()?.let { showPage(it); it.`$systemDialogPages`.forEach { dialog -> showPage(dialog) } }
 }

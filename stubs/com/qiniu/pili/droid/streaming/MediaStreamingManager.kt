@@ -2,7 +2,8 @@
 // (android.hardware.Camera) for the facing that the camera setting names, checks the camera and microphone
 // permissions, and stands for the encoders and the RTMP connection: prepare and resume give READY, starting
 // with an rtmp:// URL gives CONNECTING then STREAMING (any other URL gives INVALID_STREAMING_URL), stopping gives
-// SHUTDOWN; while streaming it reports the profile's figures every 2 seconds. States are reported on the caller's thread.
+// SHUTDOWN; while streaming it reports the profile's figures every 2 seconds (0 for what the session does not stream).
+// States are reported on the caller's thread.
 package com.qiniu.pili.droid.streaming
 
 import android.Manifest
@@ -14,10 +15,6 @@ import android.opengl.GLSurfaceView
 import android.os.Handler
 import android.os.Looper
 import java.net.URI
-
-fun interface FrameCapturedCallback {
-	fun onFrameCaptured(bmp: Bitmap)
-}
 
 class MediaStreamingManager(context: Context?, private val view: GLSurfaceView, private val codecType: AVCodecType) {
 	private val context: Context = checkNotNull(context)
@@ -31,7 +28,8 @@ class MediaStreamingManager(context: Context?, private val view: GLSurfaceView, 
 		override fun run() {
 			if (!streaming) return
 			val audio = if (muted) 0 else profile.avProfile?.audio?.bitrate ?: 0
-			statusCallback?.notifyStreamStatusChanged(StreamingStatus(profile.videoBitrate(), audio, profile.avProfile?.video?.fps ?: 0, 0))
+			val video = codecType.video
+			statusCallback?.notifyStreamStatusChanged(StreamingStatus(if (video) profile.videoBitrate() else 0, audio, if (video) profile.avProfile?.video?.fps ?: 0 else 0, 0))
 			handler.postDelayed(this, 2000)
 		}
 	}
@@ -165,6 +163,7 @@ class MediaStreamingManager(context: Context?, private val view: GLSurfaceView, 
 	private fun flash(mode: String): Boolean {
 		val camera = camera ?: return false
 		val parameters = camera.parameters
+		if (parameters.supportedFlashModes?.contains(mode) != true) return false
 		parameters.flashMode = mode
 		camera.parameters = parameters
 		report(StreamingState.TORCH_INFO)
@@ -213,8 +212,9 @@ class MediaStreamingManager(context: Context?, private val view: GLSurfaceView, 
 		repeat(repeat) { seiMessages.add(message) }
 	}
 
-	// A frame of the preview as encoded: the encoding size when width and height are 0.
+	// A frame of the preview as encoded: the encoding size when width and height are 0; with no camera, no frame.
 	fun captureFrame(width: Int, height: Int, callback: FrameCapturedCallback) {
+		if (camera == null) return callback.onFrameCaptured(null)
 		val size = profile.getVideoEncodingSize(cameraSetting.getPrvSizeRatio())
 		callback.onFrameCaptured(Bitmap.createBitmap(if (width > 0) width else size.width, if (height > 0) height else size.height, Bitmap.Config.ARGB_8888))
 	}

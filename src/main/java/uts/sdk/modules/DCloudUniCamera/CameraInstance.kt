@@ -58,15 +58,19 @@ open class CameraInstance(private val element: UniNativeViewElement) : ICallBack
 		}
 	}
 
-	// Asks for the camera permission, opens the camera and reports initdone with its largest zoom.
+	// Asks for the camera permission, opens the camera and reports initdone with its largest zoom. The camera
+	// opens once the main thread is idle, after the component has handed over devicePosition.
 	fun start(resolution: String) {
 		this.resolution = resolution
 		started = true
 		UTSAndroid.requestSystemPermission(activity, _uA(Manifest.permission.CAMERA), { allRight: Boolean, _ ->
-			if (allRight && open()) {
-				val parameters = camera!!.parameters
-				val maxZoom = if (parameters.isZoomSupported) parameters.zoomRatios[parameters.maxZoom] / 100.0 else 1
-				callback("initdone", _uO("maxzoom" to maxZoom))
+			if (allRight) Looper.myQueue().addIdleHandler {
+				if (started && camera == null && open()) {
+					val parameters = camera!!.parameters
+					val maxZoom = if (parameters.isZoomSupported) parameters.zoomRatios[parameters.maxZoom] / 100.0 else 1
+					callback("initdone", _uO("maxzoom" to maxZoom))
+				}
+				false
 			}
 		}, { _, _ ->
 			started = false
@@ -87,7 +91,7 @@ open class CameraInstance(private val element: UniNativeViewElement) : ICallBack
 	private fun open(): Boolean {
 		cameraId = findCamera(position)
 		if (cameraId < 0) {
-			callback("error", _uO("error" to "camera is disabled"))
+			callback("stop", _uO("error" to "camera is disabled"))
 			return false
 		}
 		val camera = try {

@@ -1138,11 +1138,11 @@ class LivePusherImpl(
     public fun toggleTorch(): Boolean {
         var success = true;
         try {
-            // isTorchOn flips only when the light call returns without throwing.
+            // isTorchOn flips only when the light call returns true without throwing.
             if (isTorchOn) {
-                mediaStreamingManager!!.turnLightOff()
+                check(mediaStreamingManager!!.turnLightOff())
             } else {
-                mediaStreamingManager!!.turnLightOn()
+                check(mediaStreamingManager!!.turnLightOn())
             }
 
             isTorchOn = !isTorchOn;

@@ -6,6 +6,7 @@ import android.hardware.Camera
 import android.os.Looper
 import io.dcloud.uniapp.framework.hideApp
 import io.dcloud.uniapp.framework.hidePage
+import io.dcloud.uniapp.framework.showApp
 import io.dcloud.uniapp.framework.showPage
 import io.dcloud.uniapp.runtime.UniCustomEvent
 import io.dcloud.uniapp.runtime.UniDialogPage
@@ -66,6 +67,7 @@ class CameraTest {
 	@Test
 	fun mountOpensTheCameraAppliesPropsAtStartAndOnChangeAndReportsInitDone() {
 		grant()
+		Camera.open(0).parameters.apply { set("zoom-supported", "true"); set("max-zoom", 1); set("zoom-ratios", "100,320") }
 		show(page, "devicePosition" to "front", "flash" to "on", "photoResolution" to "high")
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId())
 		assertTrue(shadowOf(camera).isPreviewing)
@@ -77,6 +79,9 @@ class CameraTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId())
 		assertEquals("off", camera.parameters.flashMode)
 		assertEquals(320, camera.parameters.previewSize.width)
+		ShadowCamera.clearCameraInfo()
+		show(page, "devicePosition" to "front")
+		assertEquals(listOf<Number>(2003004), codes("stop"))
 	}
 
 	@Test
@@ -138,6 +143,11 @@ class CameraTest {
 		results.clear()
 		createCameraContext()!!.takePhoto(options)
 		assertTrue(results[0] is CameraContextTakePhotoResult)
+		val dialogCamera = element(dialog).cameraInstance!!
+		hideApp()
+		assertNull(dialogCamera.camera)
+		showApp()
+		assertTrue(shadowOf(dialogCamera.camera).isPreviewing)
 	}
 
 	@Test

@@ -36,7 +36,7 @@ class LivePusherTest {
 		UTSAndroid.currentActivity = controller.get()
 		for (facing in 0..1) {
 			ShadowCamera.addCameraInfo(facing, Camera.CameraInfo().also { it.facing = facing })
-			Camera.open(facing).parameters.set("max-zoom", 4)
+			Camera.open(facing).parameters.apply { set("max-zoom", 4); if (facing == 0) set("flash-mode-values", "off,torch") }
 		}
 		page = UniPage(controller.get())
 	}
@@ -100,8 +100,10 @@ class LivePusherTest {
 		run { context.pause(opts("pause")) }
 		run { context.resume(opts("resume")) }
 		run { context.toggleTorch(opts("torch")) }
-		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, manager.camera!!.parameters.flashMode)
+		assertEquals(Camera.Parameters.FLASH_MODE_AUTO, manager.camera!!.parameters.flashMode)
 		run { context.switchCamera(opts("switch")) }
+		run { context.toggleTorch(opts("torch")) }
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, manager.camera!!.parameters.flashMode)
 		run { context.getMaxZoom(opts("max")) }
 		run { context.setZoom(10, opts("zoom")) }
 		assertEquals(4, manager.camera!!.parameters.zoom)
@@ -113,9 +115,20 @@ class LivePusherTest {
 		run { context.start(opts("start")) }
 		run { context.startPreview(opts("startPreview")) }
 		run { context.stop(opts("stop")) }
-		assertEquals(listOf("send ok {}", "pause ok {}", "resume ok {}", "torch ok {}", "switch ok {}", "max ok {zoom=4}", "zoom ok {}"),
-			results.subList(1, 8))
+		assertEquals(listOf("send ok {}", "pause ok {}", "resume ok {}", "torch fail", "switch ok {}", "torch ok {}", "max ok {zoom=4}", "zoom ok {}"),
+			results.subList(1, 9))
 		assertEquals(listOf("stopPreview ok {}", "start fail", "startPreview ok {}", "stop ok {}"), results.takeLast(4))
+	}
+
+	@Test
+	fun anAudioOnlySessionReportsNoVideoAndTakesNoSnapshot() {
+		grant()
+		show("enableCamera" to false)
+		run { context.start(opts("start")) }
+		val status = events.last { it.type == "netstatus" }.detail as UniLivePusherNetstatusEventDetail
+		assertEquals(listOf<Number>(0, 0), listOf(status.videoBitrate, status.videoFPS))
+		run { context.snapshot(opts("snap")) }
+		assertEquals("snap fail", results.last())
 	}
 
 	@Test
