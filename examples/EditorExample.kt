@@ -45,10 +45,10 @@ class EditorExample {
 
 		editor.insertText(UniEditorElementInsertTextOptions("Hello", success = { println("insertText success: $it") }, complete = { println("insertText complete: $it") }))
 		script()
-		reply("""{"event":"callback","detail":{"callbackId":1,"data":{"errMsg":"insertText:ok"}}}""")
+		reply("""{"event":"callback","detail":{"callbackId":-1,"data":{"errMsg":"insertText:ok"}}}""")
 		editor.getContents(UniEditorElementGetContentsOptions(success = { println("getContents success: $it") }, complete = { println("getContents complete: $it") }))
 		script()
-		reply("""{"event":"callback","detail":{"callbackId":2,"data":{"html":"<p>Hello</p>","text":"Hello","delta":{"ops":[{"insert":"Hello"}]},"errMsg":"getContents:ok"}}}""")
+		reply("""{"event":"callback","detail":{"callbackId":-2,"data":{"html":"<p>Hello</p>","text":"Hello","delta":{"ops":[{"insert":"Hello"}]},"errMsg":"getContents:ok"}}}""")
 		editor.format("bold", true)
 		script()
 		reply("""{"event":"statuschange","detail":{"bold":true,"italic":false,"header":2}}""")

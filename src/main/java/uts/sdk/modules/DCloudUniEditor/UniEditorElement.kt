@@ -30,7 +30,8 @@ open class UniEditorElement(data: INodeData, pageNode: PageNode) : UniViewElemen
 		toSuccessRes: (result: UTSJSONObject, errMsg: String) -> R
 	) {
 		val editor = nativeEditor ?: return
-		val cbId = lastCallbackId.toInt() + 1
+		// Counted down from -1: the component numbers its own commands up from 1 on the same page and replies.
+		val cbId = lastCallbackId.toInt() - 1
 		lastCallbackId = cbId
 		editor.registerCallback(cbId, fun(result: UTSJSONObject) {
 			val errMsg = result["errMsg"] as String? ?: (name + ":ok")

@@ -83,26 +83,34 @@ class EditorTest {
 	fun commandsReachThePageAndRepliesReachTheCaller() {
 		ready()
 		editor.insertText(UniEditorElementInsertTextOptions("it's", { results.add("success " + it.errMsg) }, null, { results.add("complete " + it.errMsg) }))
-		assertEquals("""editorInsertText({"text":"it's"}, 1)""", script)
-		reply(1, """{"errMsg":"insertText:ok"}""")
+		assertEquals("""editorInsertText({"text":"it's"}, -1)""", script)
+		reply(-1, """{"errMsg":"insertText:ok"}""")
 		editor.getContents(UniEditorElementGetContentsOptions({ results.add("${it.html} ${it.text} ${(it.delta as UTSJSONObject)["ops"]}") }))
-		assertEquals("editorGetContents(2)", script)
-		reply(2, """{"html":"<p>a</p>","text":"a","delta":{"ops":[]},"errMsg":"getContents:ok"}""")
+		assertEquals("editorGetContents(-2)", script)
+		reply(-2, """{"html":"<p>a</p>","text":"a","delta":{"ops":[]},"errMsg":"getContents:ok"}""")
 		editor.getSelectionText(UniEditorElementGetSelectionTextOptions({ results.add("selected " + it.text) }))
-		reply(3, """{"text":"b","errMsg":"getSelectionText:ok"}""")
+		reply(-3, """{"text":"b","errMsg":"getSelectionText:ok"}""")
 		editor.insertImage(UniEditorElementInsertImageOptions(src = "a.png", fail = { results.add("fail " + it.errMsg) }))
-		assertEquals("""editorInsertImage({"src":"a.png"}, 4)""", script)
-		reply(4, """{"errMsg":"insertImage:fail src is empty"}""")
+		assertEquals("""editorInsertImage({"src":"a.png"}, -4)""", script)
+		reply(-4, """{"errMsg":"insertImage:fail src is empty"}""")
 		editor.blur(options())
-		assertEquals("editorBlur(5)", script)
-		reply(5, """{"errMsg":"blur:ok"}""")
+		assertEquals("editorBlur(-5)", script)
+		reply(-5, """{"errMsg":"blur:ok"}""")
 		editor.format("bold", true)
 		assertEquals("""editorFormat({"name":"bold","value":true})""", script)
 		assertEquals(listOf("success insertText:ok", "complete insertText:ok", "<p>a</p> a []", "selected b", "fail insertImage:fail src is empty",
 			"success blur:ok", "complete blur:ok"), results)
+	}
+
+	@Test
+	fun elementAndComponentCommandsPendingAtOnceEachGetTheirOwnReply() {
+		ready()
+		editor.getContents(UniEditorElementGetContentsOptions({ results.add("contents " + it.text) }))
 		(page.vnode!!.component!!.proxy as UniEditorComponent).insertDivider(null)
-		// The component's own calls count their ids apart from the element's.
 		assertEquals("editorInsertDivider(1)", script)
+		reply(1, """{"errMsg":"insertDivider:ok"}""")
+		reply(-1, """{"html":"<p>a</p>","text":"a","delta":{"ops":[]},"errMsg":"getContents:ok"}""")
+		assertEquals(listOf("contents a"), results)
 	}
 
 	@Test
@@ -141,8 +149,8 @@ class EditorTest {
 		assertEquals(emptyList<String>(), results)
 		val detached = UniEditorElement(UniPage.NodeData("uni-editor-element"), page.pageNode)
 		detached.redo(options())
-		assertEquals("editorUndo(1)", script)
-		reply(1, """{"errMsg":"undo:ok"}""")
+		assertEquals("editorUndo(-1)", script)
+		reply(-1, """{"errMsg":"undo:ok"}""")
 		assertEquals(listOf("success undo:ok", "complete undo:ok"), results)
 	}
 
@@ -154,9 +162,9 @@ class EditorTest {
 		val element = editor
 		val view = shadowOf(webView)
 		page.unmount()
-		`$emit`(createEditorEventName("callback", seed), 1, _uO("errMsg" to "clear:ok"))
+		`$emit`(createEditorEventName("callback", seed), -1, _uO("errMsg" to "clear:ok"))
 		element.removeFormat(options())
 		assertEquals(listOf("fail fail editor disposed", "complete fail editor disposed", "fail fail editor disposed", "complete fail editor disposed"), results)
-		assertEquals("editorClear(1)", view.lastEvaluatedJavascript)
+		assertEquals("editorClear(-1)", view.lastEvaluatedJavascript)
 	}
 }
