@@ -142,11 +142,14 @@ fun removeCallback(callback: (res: OnAccelerometerChangeCallbackResult) -> Unit)
 fun dispatchAccelerometerChange(x: Number, y: Number, z: Number) {
 	val normalizedValues = normalizeMetersPerSecondSquaredAxes(x, y, z)
 	val result = OnAccelerometerChangeCallbackResult(normalizedValues[0], normalizedValues[1], normalizedValues[2])
+	// A copy is dispatched, so a callback that unregisters itself does not make the next one miss
+	// this reading.
+	val listeners = _uA(*callbacks.toTypedArray())
 	var index: Number = 0
-	while (index < callbacks.length) {
+	while (index < listeners.length) {
 		// Each callback gets its own copy, so one callback changing its result cannot affect the
 		// next one.
-		callbacks[index](OnAccelerometerChangeCallbackResult(result.x, result.y, result.z))
+		listeners[index](OnAccelerometerChangeCallbackResult(result.x, result.y, result.z))
 		index++
 	}
 }

@@ -18,12 +18,13 @@ class NativeEditor(id: String, element: UniEditorElement) {
 
         uni__on(createEditorEventName("callback", id), fun(cbId: Number, result: UTSJSONObject) {
             // The id may arrive boxed as a different numeric type than the one stored, and map
-            // keys of different boxed types do not match, so an Int lookup is tried too.
-            val handler = pendingCallbacks.get(cbId)
-                ?: pendingCallbacks.get(cbId.toInt())
+            // keys of different boxed types do not match, so an Int lookup is tried too, and the
+            // entry is removed under the key that found it.
+            val key: Number = if (pendingCallbacks.get(cbId) != null) cbId else cbId.toInt()
+            val handler = pendingCallbacks.get(key)
 
             if (handler != null) {
-                pendingCallbacks.delete(cbId)
+                pendingCallbacks.delete(key)
                 handler(result)
             } else {
                 LOG("${cbId.toString(10)} handler not found")

@@ -125,13 +125,15 @@ open class UniEditorComponent : VueComponent {
 			val generateCallbackId = ::gen_generateCallbackId_fn;
 			fun gen_handleCallback_fn(cbId: Number, result: UTSJSONObject) {
 				// A numeric key from the web-view's JSON may arrive as a different Number kind
-				// than the key stored at call time, so the lookup retries with the Int form.
-				val callbacks = callbackMap.get(cbId) ?: callbackMap.get(cbId.toInt());
+				// than the key stored at call time, so the lookup retries with the Int form, and the
+				// entry is removed under the key that found it.
+				val key: Number = if (callbackMap.get(cbId) != null) cbId else cbId.toInt();
+				val callbacks = callbackMap.get(key);
 				if (callbacks == null) {
 					LOG("Callback not found for id:", cbId.toString(10));
 					return;
 				}
-				callbackMap.delete(cbId);
+				callbackMap.delete(key);
 				// Replies go out on the global "callback" event name for this instance, carrying
 				// the id and result. The options stored under the id are only used to tell a known
 				// reply from an unknown one.

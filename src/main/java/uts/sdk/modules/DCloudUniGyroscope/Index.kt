@@ -204,10 +204,12 @@ fun removeCallback(callback: (OnGyroscopeChangeCallbackResult) -> Unit) {
 
 fun dispatchGyroscopeChange(x: Number, y: Number, z: Number) {
 	val result = OnGyroscopeChangeCallbackResult(x, y, z)
-	// the length is read on every pass, so callbacks may change the list while it is dispatched
+	// a copy is dispatched, so a callback that unregisters itself does not make the next one miss
+	// this reading
+	val listeners = _uA(*callbacks.toTypedArray())
 	var i: Number = 0
-	while (i < callbacks.length) {
-		callbacks[i](result)
+	while (i < listeners.length) {
+		listeners[i](result)
 		i++
 	}
 }

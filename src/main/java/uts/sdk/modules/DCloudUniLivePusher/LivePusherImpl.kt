@@ -141,8 +141,8 @@ class LivePusherImpl(
     /**
      * Asks only for the permissions the enabled features need. If none are needed, or all are
      * already granted, the callback runs at once on the calling thread. Otherwise it runs on the
-     * main dispatcher, and only if every permission was granted. A denial does nothing, so no
-     * session is created and hasCreateSession stays false.
+     * main dispatcher, and only if every permission was granted. A denial creates no session, so
+     * hasCreateSession stays false, and answers a waiting start with false.
      */
     private fun requestPermissions(callback: () -> Unit) {
         val permissions = UTSArray<String>()
@@ -164,8 +164,11 @@ class LivePusherImpl(
                         UTSAndroid.getDispatcher("main").async({ _ ->
                             callback()
                         }, null)
+                    } else {
+                        resumeDeferred.resolve(false)
                     }
                 }, fun(_: Boolean, _: UTSArray<String>) {
+                    resumeDeferred.resolve(false)
                 }
             )
 
@@ -182,6 +185,10 @@ class LivePusherImpl(
      * the states prepare reports reach them.
      */
     private fun createSession() {
+        // Both init and a start may ask for the permissions; only the first grant builds a session.
+        if (hasCreateSession) {
+            return
+        }
         val context = UTSAndroid.getAppContext()
         glSurfaceView = GLSurfaceView(context)
 
@@ -426,12 +433,13 @@ class LivePusherImpl(
     private fun setProfileSetting() {
         profile!!.setPublishUrl(settings.url)
 
-        // The old cached file is removed first, and the download starts only if removal resolves.
+        // The old cached file is removed first, and the download to the same file under basePath
+        // starts only if removal resolves.
         // The picture path is set on profile later, after this method has returned.
         removeSavedFileOptions().then(fun() {
             downloadFile(DownloadFileOptions(
                 url = settings.waitingImage,
-                filePath = this@LivePusherImpl.cacheWaitingPath,
+                filePath = "${UTSAndroid.convert2AbsFullPath(basePath)}/${this@LivePusherImpl.cacheWaitingPath}",
                 success = fun(result: DownloadFileSuccess) {
                     profile!!.setPictureStreamingFilePath(result.tempFilePath)
                 }
@@ -613,19 +621,22 @@ class LivePusherImpl(
     }
 
     /**
-     * If stop() dropped the session, this rebuilds it and waits for the new READY. It returns
-     * false when already STREAMING or when a start is pending. Otherwise it resolves with the
+     * If there is no session (stop() dropped it, or the permissions were not granted), this
+     * builds one once the permissions are granted and waits for the new READY. It returns false
+     * when they are denied, when already STREAMING or when a start is pending. Otherwise it resolves with the
      * outcome the state listener reports.
      */
     private fun _start() = wrapUTSPromise {
 
         if (!hasCreateSession) {
             resumeDeferred = Deferred()
-            createSession()
+            requestPermissions({ createSession() })
         }
 
-        // 准备没完成则等一下
-        await(resumeDeferred.promise)
+        // 准备没完成则等一下; a denied permission answers false
+        if (!await(resumeDeferred.promise)) {
+            return@wrapUTSPromise false
+        }
 
 
         // 推流中，必须先暂停才能重新推流

@@ -20,10 +20,14 @@ private fun LivePusherImpl.captureSnapshot (): UTSPromise<SnapCallbackMessage> {
 					val fileName = "" + UUID.randomUUID() + ".png"
 					val file = File(dir, fileName)
 					val fos = FileOutputStream(file)
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
-					fos.flush()
-					fos.close()
-					bmp.recycle()
+					// The stream is closed and the bitmap recycled even when writing throws.
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
+						fos.flush()
+					} finally {
+						fos.close()
+						bmp.recycle()
+					}
 					// The reported width and height come from the encoding size for the preview
 					// ratio, not from the bitmap.
 					val ratio = this.cameraSetting!!.getPrvSizeRatio()

@@ -87,7 +87,7 @@ open class UniLivePusherComponent : VueComponent {
         if (props.backgroundMute && livePusherView.value != null) {
           livePusherView.value!!.mute(true)
         }
-        if (props.waitingImage !== "" && livePusherView.value != null) {
+        if (props.waitingImage != "" && livePusherView.value != null) {
           livePusherView.value!!.togglePictureStreaming()
         }
       }
@@ -99,7 +99,7 @@ open class UniLivePusherComponent : VueComponent {
           // stays muted after coming back from the background.
           livePusherView.value!!.mute(props.muted)
         }
-        if (props.waitingImage !== "" && livePusherView.value != null) {
+        if (props.waitingImage != "" && livePusherView.value != null) {
           livePusherView.value!!.togglePictureStreaming()
         }
       }

@@ -34,6 +34,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
+import java.util.UUID
 
 import uts.sdk.modules.DCloudUniShare.ShareMiniProgramShareOptions
 import uts.sdk.modules.DCloudUniShare.ShareOptions
@@ -53,6 +54,7 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	private var isAppExist: Boolean? = null
 	private var APP_ID : String? = null
 	private var WXApi : IWXAPI? = null
+	// Changed by shares on the io dispatcher and by responses, so each use holds its lock.
 	private var shareTasks: Map<String, ShareOptions> = Map()
   init {
     instance = this
@@ -86,7 +88,7 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	  }
 	
 	  // 从 shareTasks 中获取对应的 options
-	  val options : ShareOptions? = shareTasks.get(transaction)
+	  val options : ShareOptions? = synchronized(shareTasks) { shareTasks.get(transaction) }
 	
 	  // 如果找不到对应的 options，直接返回
 	  if (options == null) {
@@ -94,7 +96,7 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	  }
 	  // The entry is removed before any callback runs, so a response delivered again for the same
 	  // transaction finds nothing and returns.
-	  shareTasks.delete(transaction)
+	  synchronized(shareTasks) { shareTasks.delete(transaction) }
 	  // 使用 try-catch 捕获回调执行中的异常
 	  try {
 	    // 判断是否有错误码
@@ -367,9 +369,10 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	public override fun share(options: ShareOptions) {
 		// The key ties WeChat's later response back to these options; handleResp looks it up in
 		// shareTasks, and the catch below removes it if the request never gets sent.
-		val transaction: String = "share_" + System.currentTimeMillis()
+		// A random id, not the time, so two shares made in the same millisecond stay apart.
+		val transaction: String = "share_" + UUID.randomUUID()
 		// 缓存 options，在收到微信返回时再取出来
-		shareTasks.set(transaction, options)
+		synchronized(shareTasks) { shareTasks.set(transaction, options) }
 		
 		val runShareTask = fun() {
 			try {
@@ -417,7 +420,7 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 		
 			} catch (e: Exception) {
 				// 移除无效请求并返回错误
-				this.shareTasks.delete(transaction)
+				synchronized(this.shareTasks) { this.shareTasks.delete(transaction) }
 				// Errors that are not ShareWeixinError are wrapped as TYPE_SHARE_FAIL with their
 				// message, so fail always receives a ShareWeixinError.
 				val err: ShareWeixinError = if (e is ShareWeixinError) e else getError(ShareWeixinErrorCode__1.TYPE_SHARE_FAIL, e.message)

@@ -22,7 +22,10 @@ open class WXEntryActivity : Activity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
 
         api = WXAPIFactory.createWXAPI(this, getWXAppId());
-        api?.handleIntent(getIntent(), this);
+        // An intent the SDK cannot read reaches no handler, so the activity closes here.
+        if (api?.handleIntent(getIntent(), this) != true) {
+            finish();
+        }
     }
     
     override fun onNewIntent(intent: Intent) {

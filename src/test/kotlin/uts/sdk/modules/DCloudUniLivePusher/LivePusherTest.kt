@@ -3,6 +3,7 @@ package uts.sdk.modules.DCloudUniLivePusher
 import android.Manifest
 import android.app.Activity
 import android.hardware.Camera
+import android.view.ViewGroup
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting.PREVIEW_SIZE_RATIO
 import io.dcloud.uniapp.UniError
 import io.dcloud.uniapp.runtime.UniCustomEvent
@@ -78,6 +79,12 @@ class LivePusherTest {
 		show()
 		assertEquals(Manifest.permission.CAMERA, shadowOf(controller.get()).lastRequestedPermission.requestedPermissions[0])
 		assertNull(pusher.mediaStreamingManager)
+		run { context.start(opts("denied")) }
+		assertNull(pusher.mediaStreamingManager)
+		grant()
+		run { context.start(opts("granted")) }
+		assertEquals(listOf("denied fail", "granted ok {}"), results)
+		assertEquals(1, (page.getElementById("p")!!.children[0].getAndroidView() as ViewGroup).childCount)
 		remount()
 		grant()
 		show("zoom" to 3, "muted" to true, "localMirror" to "auto", "remoteMirror" to true)
