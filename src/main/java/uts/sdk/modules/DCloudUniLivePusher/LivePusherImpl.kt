@@ -94,6 +94,9 @@ class LivePusherImpl(
      */
     private var cacheWaitingPath = "/imgs/waiting.png"
 
+    // The waiting image's file: removed and downloaded to at the same place.
+    private val cacheWaitingFile get() = "${UTSAndroid.convert2AbsFullPath(basePath)}/$cacheWaitingPath"
+
     // 关键帧间隔（帧数）
     private var maxKeyFrameInterval: Number = 2 * 30
 
@@ -439,7 +442,7 @@ class LivePusherImpl(
         removeSavedFileOptions().then(fun() {
             downloadFile(DownloadFileOptions(
                 url = settings.waitingImage,
-                filePath = "${UTSAndroid.convert2AbsFullPath(basePath)}/${this@LivePusherImpl.cacheWaitingPath}",
+                filePath = this@LivePusherImpl.cacheWaitingFile,
                 success = fun(result: DownloadFileSuccess) {
                     profile!!.setPictureStreamingFilePath(result.tempFilePath)
                 }
@@ -623,8 +626,8 @@ class LivePusherImpl(
     /**
      * If there is no session (stop() dropped it, or the permissions were not granted), this
      * builds one once the permissions are granted and waits for the new READY. It returns false
-     * when they are denied, when already STREAMING or when a start is pending. Otherwise it resolves with the
-     * outcome the state listener reports.
+     * when they are denied, when already STREAMING or when a start is pending. Otherwise it
+     * resolves with the outcome the state listener reports.
      */
     private fun _start() = wrapUTSPromise {
 
@@ -921,10 +924,9 @@ class LivePusherImpl(
     private fun removeSavedFileOptions(): UTSPromise<Boolean> {
 
         return UTSPromise { resolve: (Boolean) -> Unit, reject: (Any?) -> Unit ->
-            val dir = UTSAndroid.convert2AbsFullPath(basePath)
             fileManager.removeSavedFile(
                 RemoveSavedFileOptions(
-                "$dir/$cacheWaitingPath",
+                cacheWaitingFile,
                 fun(result: FileManagerSuccessResult) {
                     resolve(true)
                 },
