@@ -9,7 +9,7 @@ open class Deferred<T>
     public var reject:(error:Any)->Unit
     public var running:Boolean
     init{
-        this.running = false as Boolean
+        this.running = false
         // No-op placeholders so the fields are set before the promise executor replaces them with
         // the real callbacks.
         this.resolve = fun (value:T) {
