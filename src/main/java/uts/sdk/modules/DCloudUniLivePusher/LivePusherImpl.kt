@@ -557,11 +557,11 @@ class LivePusherImpl(
         }
 
         // 分辨率比列的选择
-        var aspectJson = settings.aspect.split(":")
+        var aspectParts = settings.aspect.split(":")
         // Expects "W:H" with integer parts. A value without ':' or with a non-integer part throws
         // here.
-        val width = aspectJson[0].toInt()
-        val height = aspectJson[1].toInt()
+        val width = aspectParts[0].toInt()
+        val height = aspectParts[1].toInt()
         cameraSetting!!.setCameraPrvSizeRatio(closestAspectRatio(width, height))
 
         // 自动聚焦
