@@ -816,7 +816,7 @@ class LivePusherImpl(
 
         // A fresh resumeDeferred before resume() makes the wait target the READY produced by this
         // resume. Any throw yields false and leaves hasStopPreview set.
-        var pause = try {
+        var resumed = try {
             resumeDeferred = Deferred()
             mediaStreamingManager!!.resume()
             await(resumeDeferred.promise)
@@ -824,11 +824,11 @@ class LivePusherImpl(
             false
         }
 
-        if (pause) {
+        if (resumed) {
             hasStopPreview = false
         }
 
-        return@wrapUTSPromise pause
+        return@wrapUTSPromise resumed
     }
 
     // 停止预览
