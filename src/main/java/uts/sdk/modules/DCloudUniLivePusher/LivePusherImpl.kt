@@ -439,7 +439,7 @@ class LivePusherImpl(
         // The old cached file is removed first, and the download to the same file under basePath
         // starts only if removal resolves.
         // The picture path is set on profile later, after this method has returned.
-        removeSavedFileOptions().then(fun() {
+        removeCachedWaitingImage().then(fun() {
             downloadFile(DownloadFileOptions(
                 url = settings.waitingImage,
                 filePath = this@LivePusherImpl.cacheWaitingFile,
@@ -909,7 +909,7 @@ class LivePusherImpl(
     public fun setWaitingImage(url: String) {
         settings.waitingImage = url
 
-        removeSavedFileOptions().then(fun() {
+        removeCachedWaitingImage().then(fun() {
             downloadFile(DownloadFileOptions(url = url, success = fun(result: DownloadFileSuccess) {
                 mediaStreamingManager!!.setPictureStreamingFilePath(result.tempFilePath)
             }))
@@ -921,7 +921,7 @@ class LivePusherImpl(
      * Never resolves false. Any error other than 1300002 rejects, which skips the then() download
      * in both callers.
      */
-    private fun removeSavedFileOptions(): UTSPromise<Boolean> {
+    private fun removeCachedWaitingImage(): UTSPromise<Boolean> {
 
         return UTSPromise { resolve: (Boolean) -> Unit, reject: (Any?) -> Unit ->
             fileManager.removeSavedFile(
