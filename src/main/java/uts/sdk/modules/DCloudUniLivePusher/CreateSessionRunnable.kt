@@ -1,14 +1,14 @@
 package uts.sdk.modules.DCloudUniLivePusher
 
 /**
- * Resumes self's streaming manager when run, and throws if that manager is still null.
+ * Resumes the pusher's streaming manager when run, and throws if that manager is still null.
  */
-class CreateSessionRunnable internal constructor (self: LivePusherImpl): Runnable {
-	private val self: LivePusherImpl
+class CreateSessionRunnable internal constructor (pusher: LivePusherImpl): Runnable {
+	private val pusher: LivePusherImpl
 	init {
-		this.self = self
+		this.pusher = pusher
 	}
 	override fun run() {
-		self.mediaStreamingManager!!.resume()
+		pusher.mediaStreamingManager!!.resume()
 	}
 }

@@ -43,6 +43,6 @@ private fun LivePusherImpl.captureSnapshot (): UTSPromise<SnapCallbackMessage> {
 	})
 }
 
-suspend fun snapshotCallback(self: LivePusherImpl): SnapCallbackMessage {
-	return await(self.captureSnapshot())
+suspend fun snapshotCallback(pusher: LivePusherImpl): SnapCallbackMessage {
+	return await(pusher.captureSnapshot())
 }
