@@ -439,7 +439,7 @@ class LivePusherImpl(
         // The old cached file is removed first, and the download to the same file under basePath
         // starts only if removal resolves.
         // The picture path is set on profile later, after this method has returned.
-        removeSavedFileOptions().then(fun() {
+        removeCachedWaitingImage().then(fun() {
             downloadFile(DownloadFileOptions(
                 url = settings.waitingImage,
                 filePath = this@LivePusherImpl.cacheWaitingFile,
@@ -557,11 +557,11 @@ class LivePusherImpl(
         }
 
         // 分辨率比列的选择
-        var aspectJson = settings.aspect.split(":")
+        var aspectParts = settings.aspect.split(":")
         // Expects "W:H" with integer parts. A value without ':' or with a non-integer part throws
         // here.
-        val width = aspectJson[0].toInt()
-        val height = aspectJson[1].toInt()
+        val width = aspectParts[0].toInt()
+        val height = aspectParts[1].toInt()
         cameraSetting!!.setCameraPrvSizeRatio(closestAspectRatio(width, height))
 
         // 自动聚焦
@@ -816,7 +816,7 @@ class LivePusherImpl(
 
         // A fresh resumeDeferred before resume() makes the wait target the READY produced by this
         // resume. Any throw yields false and leaves hasStopPreview set.
-        var pause = try {
+        var resumed = try {
             resumeDeferred = Deferred()
             mediaStreamingManager!!.resume()
             await(resumeDeferred.promise)
@@ -824,11 +824,11 @@ class LivePusherImpl(
             false
         }
 
-        if (pause) {
+        if (resumed) {
             hasStopPreview = false
         }
 
-        return@wrapUTSPromise pause
+        return@wrapUTSPromise resumed
     }
 
     // 停止预览
@@ -909,7 +909,7 @@ class LivePusherImpl(
     public fun setWaitingImage(url: String) {
         settings.waitingImage = url
 
-        removeSavedFileOptions().then(fun() {
+        removeCachedWaitingImage().then(fun() {
             downloadFile(DownloadFileOptions(url = url, success = fun(result: DownloadFileSuccess) {
                 mediaStreamingManager!!.setPictureStreamingFilePath(result.tempFilePath)
             }))
@@ -921,7 +921,7 @@ class LivePusherImpl(
      * Never resolves false. Any error other than 1300002 rejects, which skips the then() download
      * in both callers.
      */
-    private fun removeSavedFileOptions(): UTSPromise<Boolean> {
+    private fun removeCachedWaitingImage(): UTSPromise<Boolean> {
 
         return UTSPromise { resolve: (Boolean) -> Unit, reject: (Any?) -> Unit ->
             fileManager.removeSavedFile(
