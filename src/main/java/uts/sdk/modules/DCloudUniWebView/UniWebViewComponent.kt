@@ -134,8 +134,8 @@ open class UniWebViewComponent : VueComponent {
 					src = ""
 				}
 				var detail: UniWebViewLoadedEventDetail = UniWebViewLoadedEventDetail(url, src)
-				var loadEvent: UniWebViewLoadedEvent = UniWebViewLoadedEvent(rootRef.value!!, customEvent.type, detail)
-				__ins.emit("loaded", loadEvent)
+				var loadedEvent: UniWebViewLoadedEvent = UniWebViewLoadedEvent(rootRef.value!!, customEvent.type, detail)
+				__ins.emit("loaded", loadedEvent)
 			}
 			val onLoading = fun(customEvent: UniNativeViewEvent) {
 				var url = customEvent.detail["url"] as String?
@@ -147,8 +147,8 @@ open class UniWebViewComponent : VueComponent {
 					src = ""
 				}
 				var detail: UniWebViewLoadingEventDetail = UniWebViewLoadingEventDetail(url, src)
-				var loadEvent: UniWebViewLoadingEvent = UniWebViewLoadingEvent(rootRef.value!!, customEvent.type, detail)
-				__ins.emit("loading", loadEvent)
+				var loadingEvent: UniWebViewLoadingEvent = UniWebViewLoadingEvent(rootRef.value!!, customEvent.type, detail)
+				__ins.emit("loading", loadingEvent)
 			}
 			val onDownload = fun(customEvent: UniNativeViewEvent) {
 				var url = customEvent.detail["url"] as String?
@@ -208,8 +208,8 @@ open class UniWebViewComponent : VueComponent {
 				}
 				// The first argument is always "uni-web-view", whatever the native event carries.
 				var detail: UniWebViewErrorEventDetail = UniWebViewErrorEventDetail("uni-web-view", errCode, errMsg, url, fullUrl, src)
-				var contentHeightChangeEvent: UniWebViewErrorEvent = UniWebViewErrorEvent(rootRef.value!!, customEvent.type, detail)
-				__ins.emit("error", contentHeightChangeEvent)
+				var errorEvent: UniWebViewErrorEvent = UniWebViewErrorEvent(rootRef.value!!, customEvent.type, detail)
+				__ins.emit("error", errorEvent)
 			}
 			// Replacing the holder's webview triggers every watchEffect above to apply its prop to
 			// the new native view.
