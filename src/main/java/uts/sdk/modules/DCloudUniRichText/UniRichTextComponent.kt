@@ -221,7 +221,7 @@ open class UniRichTextComponent(__ins: ComponentInternalInstance): VueComponent(
 				if (isNative) {
 					return
 				}
-				(webviewRef.value as UniWebViewElement?)?.evalJS("updateSelection(" + props.selectable + ")")
+				webviewRef.value?.evalJS("updateSelection(" + props.selectable + ")")
 			}
 			watch(_uA(
 				fontFamily,
@@ -276,7 +276,7 @@ open class UniRichTextComponent(__ins: ComponentInternalInstance): VueComponent(
 			val onWebviewContentHeightChange = fun(event: UniWebViewContentHeightChangeEvent){
 				if (!numberEquals(event.detail.height, webviewHeight) && !numberEquals(event.detail.height, 8)) {
 					webviewHeight = event.detail.height
-					(webviewRef.value as UniWebViewElement?)?.style?.setProperty("height", "" + webviewHeight.toString(10) + "px")
+					webviewRef.value?.style?.setProperty("height", "" + webviewHeight.toString(10) + "px")
 				}
 			}
 			val onWebViewMessage = fun(event: UniWebViewMessageEvent){
