@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -38,13 +39,13 @@ open class WXEntryActivity : Activity(), IWXAPIEventHandler {
     
     override fun onResp(resp: BaseResp) {
         // 1: auth response, 2: share (send message) response
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // Only a SendAuth.Resp is emitted; any other type-1 response just closes the activity.
             when (resp) {
                 is SendAuth.Resp ->
                     uni__emit("uni-oauth-weixin", _uO("errCode" to resp.errCode, "authResult" to resp.authResult, "code" to resp.code, "country" to resp.country, "lang" to resp.lang, "state" to resp.state, "url" to resp.url));
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             uni__emit("uni-share-weixin", _uO("transaction" to resp.transaction, "errCode" to resp.errCode, "errStr" to resp.errStr));
         }
         finish();
