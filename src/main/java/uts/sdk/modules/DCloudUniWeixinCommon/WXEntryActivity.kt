@@ -63,7 +63,6 @@ open class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // The app id comes from the WX_APPID meta-data entry in the manifest.
         val appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         val config = appInfo.metaData;
-        val info = config.getString("WX_APPID", "");
-        return info;
+        return config.getString("WX_APPID", "");
     }
 }
