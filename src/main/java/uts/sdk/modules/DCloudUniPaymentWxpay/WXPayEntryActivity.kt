@@ -18,7 +18,7 @@ open class WXPayEntryActivity : WXEntryActivity() {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			val options = Wxpay.mOptions
 			// 0 is paid; cancel (-2) and any other code fail.
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				val res = RequestPaymentSuccess(_uO("errCode" to resp.errCode, "prepayId" to (resp as PayResp).prepayId, "extData" to resp.extData))
 				options.success?.invoke(res)
 				options.complete?.invoke(res)
