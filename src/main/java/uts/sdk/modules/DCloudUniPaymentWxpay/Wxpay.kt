@@ -36,14 +36,14 @@ open class Wxpay {
 		// 保存参数
 		mOptions = options
 		// 获取参数
-		val o = JSON.parse(options.orderInfo) as UTSJSONObject
-		val appId = o.getString("appid")
-		val partnerId = o.getString("partnerid")
-		val prepayId = o.getString("prepayid")
-		val packageV = o.getString("package")
-		val nonceStr = o.getString("noncestr")
-		val timeStamp = o.getNumber("timestamp")
-		val sign = o.getString("sign")
+		val orderInfo = JSON.parse(options.orderInfo) as UTSJSONObject
+		val appId = orderInfo.getString("appid")
+		val partnerId = orderInfo.getString("partnerid")
+		val prepayId = orderInfo.getString("prepayid")
+		val packageV = orderInfo.getString("package")
+		val nonceStr = orderInfo.getString("noncestr")
+		val timeStamp = orderInfo.getNumber("timestamp")
+		val sign = orderInfo.getString("sign")
 
 		// 申请生成 IWXAPI 对象
 		val wxApi = WXAPIFactory.createWXAPI(UTSAndroid.getTopPageActivity(), appId, false)
