@@ -79,7 +79,7 @@ open class Wxpay {
 		// Only a rejected send is reported here, as fail then complete; nothing here invokes
 		// success.
 		if (!res) {
-			val err = RequestPaymentFailImpl(getDefaultErrorCode().toInt())
+			val err = RequestPaymentFailImpl(getDefaultErrorCode())
 			options.fail?.invoke(err)
 			options.complete?.invoke(err)
 		}
