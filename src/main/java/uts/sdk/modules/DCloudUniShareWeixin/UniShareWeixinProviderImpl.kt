@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -103,17 +104,17 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	    val errCode : Number? = resp.getNumber("errCode")
 	    // These codes follow the WeChat SDK BaseResp values: 0 is OK, -2 is user cancel and -4 is
 	    // auth denied. Anything else is reported with the SDK's errStr.
-	    if (numberEquals(errCode, 0)) {
+	    if (numberEquals(errCode, BaseResp.ErrCode.ERR_OK)) {
 	      // 成功的情况
 	      val transition : ShareSuccess = ShareSuccess()
 	      options.success?.invoke(transition)
 	      options.complete?.invoke(transition)
-	    } else if (numberEquals(errCode, -2)) {
+	    } else if (numberEquals(errCode, BaseResp.ErrCode.ERR_USER_CANCEL)) {
 	      // 用户取消操作
 	      val codeInfo = getError(ShareWeixinErrorCode__1.TYPE_SHARE_FAIL, "用户取消分享")
 	      options.fail?.invoke(codeInfo)
 	      options.complete?.invoke(codeInfo)
-	    } else if (numberEquals(errCode, -4)) {
+	    } else if (numberEquals(errCode, BaseResp.ErrCode.ERR_AUTH_DENIED)) {
 	      // 分享被拒绝
 	      val codeInfo = getError(ShareWeixinErrorCode__1.TYPE_SHARE_FAIL, "分享被拒绝")
 	      options.fail?.invoke(codeInfo)
