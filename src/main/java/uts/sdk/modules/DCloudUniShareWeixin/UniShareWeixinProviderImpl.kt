@@ -106,9 +106,9 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 	    // auth denied. Anything else is reported with the SDK's errStr.
 	    if (numberEquals(errCode, BaseResp.ErrCode.ERR_OK)) {
 	      // 成功的情况
-	      val transition : ShareSuccess = ShareSuccess()
-	      options.success?.invoke(transition)
-	      options.complete?.invoke(transition)
+	      val res : ShareSuccess = ShareSuccess()
+	      options.success?.invoke(res)
+	      options.complete?.invoke(res)
 	    } else if (numberEquals(errCode, BaseResp.ErrCode.ERR_USER_CANCEL)) {
 	      // 用户取消操作
 	      val codeInfo = getError(ShareWeixinErrorCode__1.TYPE_SHARE_FAIL, "用户取消分享")
