@@ -660,8 +660,8 @@ open class UniShareWeixinProviderImpl : UniShareWeixinProvider {
 		val errorMessage = SHARE_WEIXIN_UNI_ERROR_CODES.get(errorCode) ?: "未知错误"
 		// The message becomes "<text for code>, <detail>". A code with no entry uses "未知错误" as the
 		// base text.
-		val start = if (message != null) "${errorMessage}, $message" else errorMessage
-		return ShareWeixinError(errorCode, start)
+		val errMsg = if (message != null) "${errorMessage}, $message" else errorMessage
+		return ShareWeixinError(errorCode, errMsg)
 	}
 	
 	  /**
