@@ -95,22 +95,22 @@ fun createStartGyroscopeFail(errCode: Number, errMsg: String? = null, data: UTSJ
 	val failResult: StartGyroscopeFailImpl = StartGyroscopeFailImpl(errCode)
 	// Precedence: explicit errMsg, then this table's text, then empty. Code 999 without errMsg
 	// gives an empty errMsg.
-	val defaultErrMsg = GyroscopeUniErrors[errCode] as String?
+	val defaultErrMsg = GyroscopeUniErrors[errCode]
 	failResult.errMsg = errMsg ?: defaultErrMsg ?: ""
 	failResult.data = data
 	if (cause !== null) {
-		failResult.cause = cause as UTSError
+		failResult.cause = cause
 	}
 	return failResult
 }
 
 fun createStopGyroscopeFail(errCode: Number, errMsg: String? = null, data: UTSJSONObject? = null, cause: UTSError? = null): StopGyroscopeFailImpl {
 	val failResult: StopGyroscopeFailImpl = StopGyroscopeFailImpl(errCode)
-	val defaultErrMsg = GyroscopeUniErrors[errCode] as String?
+	val defaultErrMsg = GyroscopeUniErrors[errCode]
 	failResult.errMsg = errMsg ?: defaultErrMsg ?: ""
 	failResult.data = data
 	if (cause !== null) {
-		failResult.cause = cause as UTSError
+		failResult.cause = cause
 	}
 	return failResult
 }
