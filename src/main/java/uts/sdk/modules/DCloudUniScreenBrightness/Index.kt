@@ -18,15 +18,15 @@ var customScreenBrightness: Number = 1
 
 fun createSetScreenBrightnessFailResult (errMsg: String): SetScreenBrightnessFail {
     // Every failure in this module uses code 1301.
-    return SetScreenBrightnessFailImpl(1301, errMsg) as SetScreenBrightnessFail
+    return SetScreenBrightnessFailImpl(1301, errMsg)
 }
 
 fun createGetScreenBrightnessFailResult (errMsg: String): GetScreenBrightnessFail {
-    return GetScreenBrightnessFailImpl(1301, errMsg) as GetScreenBrightnessFail
+    return GetScreenBrightnessFailImpl(1301, errMsg)
 }
 
 fun createSetKeepScreenOnFailResult (errMsg: String): SetKeepScreenOnFail {
-    return SetKeepScreenOnFailImpl(1301, errMsg) as SetKeepScreenOnFail
+    return SetKeepScreenOnFailImpl(1301, errMsg)
 }
 
 /**
