@@ -95,7 +95,7 @@ fun getNativeCameraElement(): UniElement? {
 		while (i >= 0) {
 			val page = curPage.`$systemDialogPages`!![i] as UniDialogPage?
 			if (page != null) {
-				val element = page.getElementById("uni-camera-bW5hdGl2ZS1jYW1lcmE=") as UniElement?
+				val element = page.getElementById("uni-camera-bW5hdGl2ZS1jYW1lcmE=")
 				if (element != null) {
 					nativeCamera = element
 					break
@@ -106,7 +106,7 @@ fun getNativeCameraElement(): UniElement? {
 	}
 	// The page's own element is searched only when no dialog page holds the camera.
 	if (nativeCamera == null) {
-		nativeCamera = curPage.`$el`?.page?.getElementById?.invoke("uni-camera-bW5hdGl2ZS1jYW1lcmE=") as UniElement?
+		nativeCamera = curPage.`$el`?.page?.getElementById?.invoke("uni-camera-bW5hdGl2ZS1jYW1lcmE=")
 	}
 	return nativeCamera
 }
